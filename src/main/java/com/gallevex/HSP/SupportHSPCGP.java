@@ -1,0 +1,7 @@
+package com.gallevex.HSP;
+
+public class SupportHSPCGP {
+    public void CheckPromotion() {
+		
+	}
+}

@@ -1,0 +1,266 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class ReqAmigoBlockMateList implements IMessage
+{
+	public static final int nMsgID = 31630538;
+	public ReqHeader header = new ReqHeader();
+	public String serviceDomain;
+	public String oauthProvider;
+	public String gameNo;
+	public String memberNo;
+	public long offsetNum;
+	public long count;
+
+	@Override
+	public int GetID()
+	{
+		return ReqAmigoBlockMateList.nMsgID;
+	}
+
+	@Override
+	public String GetName()
+	{
+		return "ReqAmigoBlockMateList";
+	}
+
+	@Override
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(ReqAmigoBlockMateList.nMsgID);
+
+		// header
+		nLength += Serializer.GetMessageLength(header);
+
+		// serviceDomain
+		nLength += Serializer.GetStringLength(serviceDomain, "");
+
+		// oauthProvider
+		nLength += Serializer.GetStringLength(oauthProvider, "");
+
+		// gameNo
+		nLength += Serializer.GetStringLength(gameNo, "");
+
+		// memberNo
+		nLength += Serializer.GetStringLength(memberNo, "");
+
+		// offsetNum
+		nLength += Serializer.GetLongLength(offsetNum);
+
+		// count
+		nLength += Serializer.GetLongLength(count);
+
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(ReqAmigoBlockMateList.nMsgID);
+
+		// header
+		nLength += Serializer.GetMessageLength(header);
+
+		// serviceDomain
+		nLength += Serializer.GetStringMaxLength(serviceDomain, "");
+
+		// oauthProvider
+		nLength += Serializer.GetStringMaxLength(oauthProvider, "");
+
+		// gameNo
+		nLength += Serializer.GetStringMaxLength(gameNo, "");
+
+		// memberNo
+		nLength += Serializer.GetStringMaxLength(memberNo, "");
+
+		// offsetNum
+		nLength += Serializer.GetLongLength(offsetNum);
+
+		// count
+		nLength += Serializer.GetLongLength(count);
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(ReqAmigoBlockMateList.nMsgID);
+
+		// header
+		Serializer.SaveMessage(SaveStream, header);
+
+		// serviceDomain
+		Serializer.SaveString(SaveStream, serviceDomain, "");
+
+		// oauthProvider
+		Serializer.SaveString(SaveStream, oauthProvider, "");
+
+		// gameNo
+		Serializer.SaveString(SaveStream, gameNo, "");
+
+		// memberNo
+		Serializer.SaveString(SaveStream, memberNo, "");
+
+		// offsetNum
+		Serializer.SaveLong(SaveStream, offsetNum);
+
+		// count
+		Serializer.SaveLong(SaveStream, count);
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.putInt(ReqAmigoBlockMateList.nMsgID);
+
+		// header
+		Serializer.SaveMessage(SaveStream, header);
+
+		// serviceDomain
+		Serializer.SaveString(SaveStream, serviceDomain, "");
+
+		// oauthProvider
+		Serializer.SaveString(SaveStream, oauthProvider, "");
+
+		// gameNo
+		Serializer.SaveString(SaveStream, gameNo, "");
+
+		// memberNo
+		Serializer.SaveString(SaveStream, memberNo, "");
+
+		// offsetNum
+		Serializer.SaveLong(SaveStream, offsetNum);
+
+		// count
+		Serializer.SaveLong(SaveStream, count);
+
+		byte[] bs = null;
+		if (SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, bs, 0, SaveStream.position());	
+		} else {
+			bs = Stream;
+		}
+		
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (ReqAmigoBlockMateList.nMsgID != nTempMsgID)
+				throw new XDRException(
+						"ReqAmigoBlockMateList.Load() - Invalid message identifier");
+		}
+
+		// header
+		Serializer.LoadMessage(LoadStream, header);
+
+		// serviceDomain
+		serviceDomain = Serializer.LoadString(LoadStream, "");
+
+		// oauthProvider
+		oauthProvider = Serializer.LoadString(LoadStream, "");
+
+		// gameNo
+		gameNo = Serializer.LoadString(LoadStream, "");
+
+		// memberNo
+		memberNo = Serializer.LoadString(LoadStream, "");
+
+		// offsetNum
+		offsetNum = Serializer.LoadLong(LoadStream);
+
+		// count
+		count = Serializer.LoadLong(LoadStream);
+	}
+
+	@Override
+	public int Load(byte[] Stream, int xdr_member_function_param_offset)
+			throws IOException, XDRException
+	{
+		if (xdr_member_function_param_offset >= Stream.length
+				|| xdr_member_function_param_offset < 0)
+			throw new XDRException(
+					"ReqAmigoBlockMateList.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(xdr_member_function_param_offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (ReqAmigoBlockMateList.nMsgID != nTempMsgID)
+				throw new XDRException(
+						"ReqAmigoBlockMateList.Load() - Invalid message identifier");
+		}
+		// header
+		Serializer.LoadMessage(LoadStream, header);
+
+		// serviceDomain
+		serviceDomain = Serializer.LoadString(LoadStream, "");
+
+		// oauthProvider
+		oauthProvider = Serializer.LoadString(LoadStream, "");
+
+		// gameNo
+		gameNo = Serializer.LoadString(LoadStream, "");
+
+		// memberNo
+		memberNo = Serializer.LoadString(LoadStream, "");
+
+		// offsetNum
+		offsetNum = Serializer.LoadLong(LoadStream);
+
+		// count
+		count = Serializer.LoadLong(LoadStream);
+
+		return (LoadStream.position() - xdr_member_function_param_offset);
+	}
+
+	// ---------------------------------------------------------------------//
+	// implement 'IMessage' interface
+	// --------------------------------------------------------------------//
+	private boolean bSubMessageFlag = false;
+
+	@Override
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	@Override
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+	// ---------------------------------------------------------------------//
+	// implement 'IMessage' interface
+	// --------------------------------------------------------------------//
+}

@@ -1,0 +1,206 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class ReqAmigoDismissMates implements IMessage {
+    public static final int nMsgID = 150782394;
+
+    public ReqHeader header;
+    public String serviceDomain;
+    public String oauthProvider;
+    public String gameNo;
+    public String memberNo;
+    public Vector opponents;
+
+    public ReqAmigoDismissMates() {
+        header = new ReqHeader();
+        opponents = new Vector();
+    }
+
+    public int GetID() {
+        return nMsgID;
+    }
+
+    public String GetName() {
+        return "ReqAmigoDismissMates";
+    }
+
+    public int GetLength() throws XDRException {
+        int nLength = 0;
+
+        if (!bSubMessageFlag)
+            nLength += Serializer.GetIntLength(nMsgID);
+        nLength += Serializer.GetMessageLength(header);
+        nLength += Serializer.GetStringLength(serviceDomain, "");
+        nLength += Serializer.GetStringLength(oauthProvider, "");
+        nLength += Serializer.GetStringLength(gameNo, "");
+        nLength += Serializer.GetStringLength(memberNo, "");
+        nLength += 4;
+        for (int i = 0; i < opponents.size(); i++) {
+            Object obj = opponents.elementAt(i);
+            if (obj instanceof String)
+                nLength += Serializer.GetStringLength((String) obj, "");
+            else {
+                throw new XDRException("ReqAmigoDismissMates.GetLength() - Invalid element type. Element type must be String.");
+            }
+        }
+
+        return nLength;
+    }
+
+    public int GetMaxLength() throws XDRException {
+        int nLength = 0;
+
+        if (!bSubMessageFlag)
+            nLength += Serializer.GetIntLength(nMsgID);
+        nLength += Serializer.GetMessageLength(header);
+        nLength += Serializer.GetStringMaxLength(serviceDomain, "");
+        nLength += Serializer.GetStringMaxLength(oauthProvider, "");
+        nLength += Serializer.GetStringMaxLength(gameNo, "");
+        nLength += Serializer.GetStringMaxLength(memberNo, "");
+        nLength += 4;
+        for (int i = 0; i < opponents.size(); i++) {
+            Object obj = opponents.elementAt(i);
+            if (obj instanceof String)
+                nLength += Serializer.GetStringMaxLength((String) obj, "");
+            else {
+                throw new XDRException("ReqAmigoDismissMates.GetLength() - Invalid element type. Element type must be String.");
+            }
+        }
+
+        return nLength;
+    }
+
+    // Save message body(not include TID field) to Stream
+    public void Save(OutputStream Stream) throws IOException, XDRException {
+        DataOutputStream SaveStream = new DataOutputStream(Stream);
+        if (!bSubMessageFlag)
+            SaveStream.writeInt(nMsgID);
+
+        Serializer.SaveMessage(SaveStream, header);
+        Serializer.SaveString(SaveStream, serviceDomain, "");
+        Serializer.SaveString(SaveStream, oauthProvider, "");
+        Serializer.SaveString(SaveStream, gameNo, "");
+        Serializer.SaveString(SaveStream, memberNo, "");
+
+        Serializer.SaveInt(SaveStream, opponents.size());
+        for (int i = 0; i < opponents.size(); i++) {
+            Object obj = opponents.elementAt(i);
+            if (obj instanceof String)
+                Serializer.SaveString(SaveStream, (String) obj, "");
+            else {
+                throw new XDRException("ReqAmigoDismissMates.GetLength() - Invalid element type. Element type must be String.");
+            }
+        }
+    }
+
+    // Save message body(not include TID field) to byte array
+    public byte[] Save() throws IOException, XDRException {
+        byte[] Stream = new byte[GetMaxLength()];
+        ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+        if (!bSubMessageFlag)
+            SaveStream.putInt(nMsgID);
+
+        Serializer.SaveMessage(SaveStream, header);
+        Serializer.SaveString(SaveStream, serviceDomain, "");
+        Serializer.SaveString(SaveStream, oauthProvider, "");
+        Serializer.SaveString(SaveStream, gameNo, "");
+        Serializer.SaveString(SaveStream, memberNo, "");
+
+        Serializer.SaveInt(SaveStream, opponents.size());
+        for (int i = 0; i < opponents.size(); i++) {
+            Object obj = opponents.elementAt(i);
+            if (obj instanceof String)
+                Serializer.SaveString(SaveStream, (String) obj, "");
+            else {
+                throw new XDRException("ReqAmigoDismissMates.GetLength() - Invalid element type. Element type must be String.");
+            }
+        }
+
+        if (SaveStream.position() != Stream.length) {
+            byte[] SaveBuf = new byte[SaveStream.position()];
+            System.arraycopy(Stream, 0, SaveBuf, 0, SaveStream.position());
+            return SaveBuf;
+        } else {
+            return Stream;
+        }
+    }
+
+    // Load message body(not include TID field) from Stream
+    public void Load(InputStream Stream) throws IOException, XDRException {
+        DataInputStream LoadStream = new DataInputStream(Stream);
+        if (!bSubMessageFlag) {
+            int nTempMsgID = LoadStream.readInt();
+            if (nMsgID != nTempMsgID)
+                throw new XDRException("ReqAmigoDismissMates.Load() - Invalid message identifier");
+        }
+
+        Serializer.LoadMessage(LoadStream, header);
+        serviceDomain = Serializer.LoadString(LoadStream, "");
+        oauthProvider = Serializer.LoadString(LoadStream, "");
+        gameNo = Serializer.LoadString(LoadStream, "");
+        memberNo = Serializer.LoadString(LoadStream, "");
+
+        opponents.clear();
+        int itemCount = Serializer.LoadInt(LoadStream);
+        for (int i = 0; i < itemCount; i++) {
+            String Item = new String(Serializer.LoadString(LoadStream, ""));
+            opponents.addElement(Item);
+        }
+    }
+
+    // Load message body(not include TID field) from byte array
+    public int Load(byte[] Stream, int offset) throws IOException, XDRException {
+        if (offset >= Stream.length || offset < 0)
+            throw new XDRException("ReqAmigoDismissMates.Load() - Invalid value of offset");
+        ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+        ((Buffer) LoadStream).position(offset);
+
+        if (!bSubMessageFlag) {
+            int nTempMsgID = LoadStream.getInt();
+            if (nMsgID != nTempMsgID)
+                throw new XDRException("ReqAmigoDismissMates.Load() - Invalid message identifier");
+        }
+
+        Serializer.LoadMessage(LoadStream, header);
+        serviceDomain = Serializer.LoadString(LoadStream, "");
+        oauthProvider = Serializer.LoadString(LoadStream, "");
+        gameNo = Serializer.LoadString(LoadStream, "");
+        memberNo = Serializer.LoadString(LoadStream, "");
+
+        opponents.clear();
+        int itemCount = Serializer.LoadInt(LoadStream);
+        for (int i = 0; i < itemCount; i++) {
+            String Item = new String(Serializer.LoadString(LoadStream, ""));
+            opponents.addElement(Item);
+        }
+
+        return LoadStream.position() - offset;
+    }
+
+    // message 내부 필드가 message 일 경우 메시지 식별자로 사용하거나 무시할 수 있는 flag
+    private boolean bSubMessageFlag = false;
+
+    // message 내부 필드가 message 일 경우 메시지 식별자로 사용하거나 무시할 수 있도록 설정
+    public void SetSubMessageFlag(boolean bSubMessage) {
+        bSubMessageFlag = bSubMessage;
+    }
+
+    // message 내부 필드가 message 일 경우 메시지 식별자로 사용할것인지 무시할 것인지 반환
+    public boolean GetSubMessageFlag() {
+        return bSubMessageFlag;
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+@SuppressWarnings("unchecked")
+public class ReqAmigoMateProposedFromCount implements IMessage
+{
+
+    //////////////////////////////////////////////////////////////////////////
+    // Members
+    /**
+     * 메시지 식별자
+     */
+    public static final int nMsgID = 100354394;
+    /**
+     * 요청 헤더
+     */
+    public ReqHeader header = new ReqHeader();;
+    /**
+     * 개인정보가 속하는 서비스 도메인 명
+     */
+    public java.lang.String serviceDomain;
+    public java.lang.String oauthProvider;
+    /**
+     * 게임 번호
+     */
+    public java.lang.String gameNo;
+    /**
+     * 개인 정보의 서비스에서의 회원번호
+     */
+    public java.lang.String memberNo;
+;
+
+    private boolean bSubMessageFlag = false;
+
+    public int GetID() { return nMsgID; }
+
+    //////////////////////////////////////////////////////////////////////////
+    // IMessage Network methods
+
+    public ReqAmigoMateProposedFromCount() {}
+
+    public String GetName()
+    {
+        return "ReqAmigoMateProposedFromCount";
+    }
+
+    public int GetLength() throws XDR.XDRException
+    {
+        int nLength = 0;
+
+        if (!bSubMessageFlag) {nLength += Serializer.GetIntLength(nMsgID);}
+        nLength += Serializer.GetMessageLength(header);
+        nLength += Serializer.GetStringLength(serviceDomain,"");
+        nLength += Serializer.GetStringLength(oauthProvider,"");
+        nLength += Serializer.GetStringLength(gameNo,"");
+        nLength += Serializer.GetStringLength(memberNo,"");
+
+
+        return nLength;
+    }
+
+    public int GetMaxLength() throws XDRException
+    {
+        int nLength = 0;
+
+        if (!bSubMessageFlag) {nLength += Serializer.GetIntLength(nMsgID);}
+        nLength += Serializer.GetMessageLength(header);
+        nLength += Serializer.GetStringMaxLength(serviceDomain,"");
+        nLength += Serializer.GetStringMaxLength(oauthProvider,"");
+        nLength += Serializer.GetStringMaxLength(gameNo,"");
+        nLength += Serializer.GetStringMaxLength(memberNo,"");
+
+
+        return nLength;
+    }
+
+    public void Save(OutputStream Stream) throws IOException, XDRException
+    {
+        DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+        if (!bSubMessageFlag) {SaveStream.writeInt(nMsgID);}
+        Serializer.SaveMessage(SaveStream,header);
+        Serializer.SaveString(SaveStream,serviceDomain,"");
+        Serializer.SaveString(SaveStream,oauthProvider,"");
+        Serializer.SaveString(SaveStream,gameNo,"");
+        Serializer.SaveString(SaveStream,memberNo,"");
+
+
+    }
+
+    public byte[] Save() throws IOException, XDRException
+    {
+        byte[] Stream   = new byte[GetMaxLength()];
+        ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+        if (!bSubMessageFlag) {SaveStream.putInt(nMsgID);}
+        Serializer.SaveMessage(SaveStream,header);
+        Serializer.SaveString(SaveStream,serviceDomain,"");
+        Serializer.SaveString(SaveStream,oauthProvider,"");
+        Serializer.SaveString(SaveStream,gameNo,"");
+        Serializer.SaveString(SaveStream,memberNo,"");
+
+
+        byte[] Buffer;
+
+        if(SaveStream.position() != Stream.length) {
+            Buffer = new byte[SaveStream.position()];
+            System.arraycopy(Stream,0,Buffer,0, SaveStream.position());
+        }
+        else {
+            Buffer = Stream;
+        }
+        return Buffer;
+    }
+
+    public void Load(InputStream Stream) throws IOException, XDRException
+    {
+        DataInputStream LoadStream = new DataInputStream(Stream);
+
+        if (!bSubMessageFlag) {int nTempMsgID = LoadStream.readInt();
+            if (nMsgID != nTempMsgID) {
+                throw new XDRException("ReqAmigoMateProposedFromCount.Load() - Invalid message identifier");
+            }
+        }
+
+    Serializer.LoadMessage(LoadStream,header);
+    serviceDomain = Serializer.LoadString(LoadStream,"");
+    oauthProvider = Serializer.LoadString(LoadStream,"");
+    gameNo = Serializer.LoadString(LoadStream,"");
+    memberNo = Serializer.LoadString(LoadStream,"");
+
+
+        }
+
+    public int Load(byte[] Stream, int offset) throws IOException, XDRException
+    {
+        if(offset >= Stream.length || offset <0) {
+            throw new XDRException("ReqAmigoMateProposedFromCount.Load() - Invalid value of offset");
+        }
+        ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+        LoadStream.position(offset);
+
+        if (!bSubMessageFlag) {int nTempMsgID =LoadStream.getInt();
+            if (nMsgID != nTempMsgID) {
+                throw new XDRException("ReqAmigoMateProposedFromCount.Load() - Invalid message identifier");
+            }
+        }
+
+    Serializer.LoadMessage(LoadStream,header);
+    serviceDomain = Serializer.LoadString(LoadStream,"");
+    oauthProvider = Serializer.LoadString(LoadStream,"");
+    gameNo = Serializer.LoadString(LoadStream,"");
+    memberNo = Serializer.LoadString(LoadStream,"");
+
+
+        return LoadStream.position() - offset;
+    }
+
+
+    public void SetSubMessageFlag(boolean bSubMessageFlag) {
+        this.bSubMessageFlag = bSubMessageFlag;
+    }
+
+    public boolean GetSubMessageFlag() {
+        return bSubMessageFlag;
+    }
+}

@@ -1,0 +1,156 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+/*
+<msg name="ReqAmigoMateProposedToCount" id="0x0db3368a">
+	<field type="string" name="serviceDomain" />
+	<field type="string" name="oauthProvider" />
+	<field type="string" name="gameNo" />
+	<field type="string" name="memberNo" />
+</msg>
+ */
+public class ReqAmigoMateProposedToCount implements IMessage
+{
+	public static final int nMsgID = 229848714;
+	public ReqHeader header = new ReqHeader();
+	public String serviceDomain;
+	public String oauthProvider;
+	public String gameNo;
+	public String memberNo;
+
+	public int GetID()
+	{
+		return 0x0db3368a;
+	}
+	
+	public String GetName()
+	{
+		return "ReqAmigoMateProposedToCount";
+	}
+
+	private boolean bSubMessageFlag = false;
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if( !bSubMessageFlag )
+			nLength += Serializer.GetIntLength( 0x0db3368a );
+		nLength += Serializer.GetMessageLength( header );
+		nLength += Serializer.GetStringLength( serviceDomain, "" );
+		nLength += Serializer.GetStringLength( oauthProvider, "" );
+		nLength += Serializer.GetStringLength( gameNo, "" );
+		nLength += Serializer.GetStringLength( memberNo, "" );
+		return nLength;
+	}
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if( !bSubMessageFlag )
+			nLength += Serializer.GetIntLength( 0x0db3368a );
+		nLength += Serializer.GetMessageLength( header );
+		nLength += Serializer.GetStringMaxLength( serviceDomain, "" );
+		nLength += Serializer.GetStringMaxLength( oauthProvider, "" );
+		nLength += Serializer.GetStringMaxLength( gameNo, "" );
+		nLength += Serializer.GetStringMaxLength( memberNo, "" );
+		return nLength;
+	}
+	public void Save( OutputStream Stream ) throws IOException,XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if( !bSubMessageFlag )
+			SaveStream.writeInt( 0x0db3368a );
+		
+		Serializer.SaveMessage( SaveStream, header );
+		Serializer.SaveString( SaveStream, serviceDomain, "" );
+		Serializer.SaveString( SaveStream, oauthProvider, "" );
+		Serializer.SaveString( SaveStream, gameNo, "" );
+		Serializer.SaveString( SaveStream, memberNo, "" );
+	}
+
+	public byte[] Save() throws IOException,XDRException
+	{
+		byte[] Stream = new byte[ GetMaxLength() ];
+		ByteBuffer SaveStream = ByteBuffer.wrap( Stream );
+		if( !bSubMessageFlag )
+			SaveStream.putInt( 0x0db3368a );
+		
+		Serializer.SaveMessage( SaveStream, header );
+		Serializer.SaveString( SaveStream, serviceDomain, "" );
+		Serializer.SaveString( SaveStream, oauthProvider, "" );
+		Serializer.SaveString( SaveStream, gameNo, "" );
+		Serializer.SaveString( SaveStream, memberNo, "" );
+		
+		if( SaveStream.position() != (int)Stream.length )
+		{
+			byte[] TempBuffer = new byte[ SaveStream.position() ];
+			System.arraycopy( Stream, 0, TempBuffer, 0, SaveStream.position() );
+			Stream = TempBuffer;
+		}
+		
+		return Stream;
+	}
+
+	public void Load( InputStream Stream ) throws IOException,XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+		// 서브 메시지가 아닌 경우에만 Message ID를 검사한다.
+		if( !bSubMessageFlag )
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if( 0x0db3368a != nTempMsgID )
+				throw new XDRException( "ReqAmigoMateProposedToCount.Load() - Invalid message identifier" );
+		}
+		
+		Serializer.LoadMessage( LoadStream, header );
+		serviceDomain = Serializer.LoadString( LoadStream, "" );
+		oauthProvider = Serializer.LoadString( LoadStream, "" );
+		gameNo = Serializer.LoadString( LoadStream, "" );
+		memberNo = Serializer.LoadString( LoadStream, "" );
+	}
+
+	public int Load( byte[] Stream, int xdr_member_function_param_offset ) throws IOException,XDRException
+	{
+		if( xdr_member_function_param_offset >= Stream.length || xdr_member_function_param_offset < 0 )
+			throw new XDRException( "ReqAmigoMateProposedToCount.Load() - Invalid value of offset" );
+	
+		ByteBuffer LoadStream = ByteBuffer.wrap( Stream );
+		LoadStream.position(xdr_member_function_param_offset);
+
+		
+		// 서브 메시지가 아닌 경우에만 Message ID를 검사한다.
+		if( !bSubMessageFlag )
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if( 0x0db3368a != nTempMsgID )
+				throw new XDRException( "ReqAmigoMateProposedToCount.Load() - Invalid message identifier" );
+		}
+		
+		Serializer.LoadMessage( LoadStream, header );
+		serviceDomain = Serializer.LoadString( LoadStream, "" );
+		oauthProvider = Serializer.LoadString( LoadStream, "" );
+		gameNo = Serializer.LoadString( LoadStream, "" );
+		memberNo = Serializer.LoadString( LoadStream, "" );
+		
+		return LoadStream.position() - xdr_member_function_param_offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return this.bSubMessageFlag;
+	}
+
+}

@@ -1,0 +1,180 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class ReqJpIxrorioGetCoinBalance implements IMessage {
+
+	static public final int nMsgID = 228223146;
+	
+	public ReqHeader 		header;
+	public String 		chnl;
+	public long 		memberNo;
+	public String 		coinType;
+	public String 		reserved;
+
+	public ReqJpIxrorioGetCoinBalance()
+	{
+		header = new ReqHeader();
+
+		bSubMessageFlag = false;		
+	}
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "ReqJpIxrorioGetCoinBalance";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if( !bSubMessageFlag )
+		{
+			nLength += Serializer.GetIntLength( nMsgID );
+		}
+
+		nLength += Serializer.GetMessageLength( header );
+		nLength += Serializer.GetStringLength( chnl, "" );
+		nLength += Serializer.GetLongLength( memberNo );
+		nLength += Serializer.GetStringLength( coinType, "" );
+		nLength += Serializer.GetStringLength( reserved, "" );
+
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if( !bSubMessageFlag )
+		{
+			nLength += Serializer.GetIntLength( nMsgID );
+		}
+
+		nLength += Serializer.GetMessageLength( header );
+		nLength += Serializer.GetStringMaxLength( chnl, "" );
+		nLength += Serializer.GetLongLength( memberNo );
+		nLength += Serializer.GetStringMaxLength( coinType, "" );
+		nLength += Serializer.GetStringMaxLength( reserved, "" );
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if( !bSubMessageFlag )
+		{
+			SaveStream.writeInt( nMsgID );
+		}
+
+		Serializer.SaveMessage( SaveStream, header );
+		Serializer.SaveString( SaveStream, chnl, "" );
+		Serializer.SaveLong( SaveStream, memberNo );
+		Serializer.SaveString( SaveStream, coinType, "" );
+		Serializer.SaveString( SaveStream, reserved, "" );
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[ GetMaxLength() ];
+		ByteBuffer SaveStream = ByteBuffer.wrap( Stream );
+
+		if( !bSubMessageFlag )
+		{
+			SaveStream.putInt( nMsgID );
+		}
+
+		Serializer.SaveMessage( SaveStream, header );
+		Serializer.SaveString( SaveStream, chnl, "" );
+		Serializer.SaveLong( SaveStream, memberNo );
+		Serializer.SaveString( SaveStream, coinType, "" );
+		Serializer.SaveString( SaveStream, reserved, "" );
+
+		if( SaveStream.position() != Stream.length )
+		{
+			byte[] result = new byte[SaveStream.position()];
+
+			System.arraycopy(Stream, 0, result, 0, SaveStream.position());
+			Stream = result;
+		}
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream); 
+
+		if( !bSubMessageFlag )
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if( nMsgID != nTempMsgID )
+			{
+				throw new XDRException("ReqJpIxrorioGetCoinBalance.Load() - Invalid message identifier");
+			}
+		}
+
+		Serializer.LoadMessage( LoadStream, header );
+		chnl = Serializer.LoadString( LoadStream, "" );
+		memberNo = Serializer.LoadLong( LoadStream );
+		coinType = Serializer.LoadString( LoadStream, "" );
+		reserved = Serializer.LoadString( LoadStream, "" );
+	}
+
+	// Read bytes of this message from the byte array
+	public int Load(byte[] Stream, int xdr_member_function_param_offset) throws IOException, XDRException
+	{
+		if( xdr_member_function_param_offset >= Stream.length || xdr_member_function_param_offset < 0 )
+		{
+			throw new XDRException("ReqJpIxrorioGetCoinBalance.Load() - Invalid value of offset");
+		}
+		
+		ByteBuffer LoadStream = ByteBuffer.wrap( Stream );
+		((Buffer) LoadStream).position( xdr_member_function_param_offset );
+
+		if( !bSubMessageFlag )
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if( nMsgID != nTempMsgID )
+			{
+				throw new XDRException("ReqJpIxrorioGetCoinBalance.Load() - Invalid message identifier");
+			}
+		}
+
+		Serializer.LoadMessage( LoadStream, header );
+		chnl = Serializer.LoadString( LoadStream, "" );
+		memberNo = Serializer.LoadLong( LoadStream );
+		coinType = Serializer.LoadString( LoadStream, "" );
+		reserved = Serializer.LoadString( LoadStream, "" );
+
+		return LoadStream.position() - xdr_member_function_param_offset;
+	}
+
+	public void SetSubMessageFlag(boolean bValue)
+	{
+		bSubMessageFlag = bValue;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	private boolean bSubMessageFlag;
+}

@@ -1,0 +1,230 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class ReqToastMappingDeviceToIdpId implements IMessage
+{
+	public static final int nMsgID = 234809002;
+
+	public ReqHeader header = new ReqHeader();
+	public String serviceDomain;
+	public String oAuthProvider;
+	public int gameNo = 0;
+	public String machineID;
+	public String mac;
+	public String udid;
+	public String clientID;
+	public String endpoint;
+	public String reserved;
+	public ToastLoginReqOAuthProfile oAuthProfile = new ToastLoginReqOAuthProfile();
+	public ToastLoginReqOAuthData oAuthData = new ToastLoginReqOAuthData();
+	public ToastLoginReqBiData biData = new ToastLoginReqBiData();
+
+	private boolean bSubMessageFlag = false;
+
+	@Override
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	@Override
+	public String GetName()
+	{
+		return "ReqToastMappingDeviceToIdpId";
+	}
+
+	@Override
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+		{
+			nLength += Serializer.GetIntLength(nMsgID);
+		}
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringLength(serviceDomain, "");
+		nLength += Serializer.GetStringLength(oAuthProvider, "");
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetStringLength(machineID, "");
+		nLength += Serializer.GetStringLength(mac, "");
+		nLength += Serializer.GetStringLength(udid, "");
+		nLength += Serializer.GetStringLength(clientID, "");
+		nLength += Serializer.GetStringLength(endpoint, "");
+		nLength += Serializer.GetStringLength(reserved, "");
+		nLength += Serializer.GetMessageLength(oAuthProfile);
+		nLength += Serializer.GetMessageLength(oAuthData);
+		nLength += Serializer.GetMessageLength(biData);
+
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+		{
+			nLength += Serializer.GetIntLength(nMsgID);
+		}
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringMaxLength(serviceDomain, "");
+		nLength += Serializer.GetStringMaxLength(oAuthProvider, "");
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetStringMaxLength(machineID, "");
+		nLength += Serializer.GetStringMaxLength(mac, "");
+		nLength += Serializer.GetStringMaxLength(udid, "");
+		nLength += Serializer.GetStringMaxLength(clientID, "");
+		nLength += Serializer.GetStringMaxLength(endpoint, "");
+		nLength += Serializer.GetStringMaxLength(reserved, "");
+		nLength += Serializer.GetMessageLength(oAuthProfile);
+		nLength += Serializer.GetMessageLength(oAuthData);
+		nLength += Serializer.GetMessageLength(biData);
+
+		return nLength;
+	}
+
+	@Override
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			SaveStream.writeInt(nMsgID);
+		}
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, serviceDomain, "");
+		Serializer.SaveString(SaveStream, oAuthProvider, "");
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveString(SaveStream, machineID, "");
+		Serializer.SaveString(SaveStream, mac, "");
+		Serializer.SaveString(SaveStream, udid, "");
+		Serializer.SaveString(SaveStream, clientID, "");
+		Serializer.SaveString(SaveStream, endpoint, "");
+		Serializer.SaveString(SaveStream, reserved, "");
+		Serializer.SaveMessage(SaveStream, oAuthProfile);
+		Serializer.SaveMessage(SaveStream, oAuthData);
+		Serializer.SaveMessage(SaveStream, biData);
+	}
+
+	@Override
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			SaveStream.putInt(nMsgID);
+		}
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, serviceDomain, "");
+		Serializer.SaveString(SaveStream, oAuthProvider, "");
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveString(SaveStream, machineID, "");
+		Serializer.SaveString(SaveStream, mac, "");
+		Serializer.SaveString(SaveStream, udid, "");
+		Serializer.SaveString(SaveStream, clientID, "");
+		Serializer.SaveString(SaveStream, endpoint, "");
+		Serializer.SaveString(SaveStream, reserved, "");
+		Serializer.SaveMessage(SaveStream, oAuthProfile);
+		Serializer.SaveMessage(SaveStream, oAuthData);
+		Serializer.SaveMessage(SaveStream, biData);
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, bs, 0, SaveStream.position());
+			Stream = bs;
+		}
+		return Stream;
+	}
+
+	@Override
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+			{
+				throw new XDRException("ReqToastMappingDeviceToIdpId.Load() - Invalid message identifier");
+			}
+		}
+		Serializer.LoadMessage(LoadStream, header);
+		serviceDomain = Serializer.LoadString(LoadStream, "");
+		oAuthProvider = Serializer.LoadString(LoadStream, "");
+		gameNo = Serializer.LoadInt(LoadStream);
+		machineID = Serializer.LoadString(LoadStream, "");
+		mac = Serializer.LoadString(LoadStream, "");
+		udid = Serializer.LoadString(LoadStream, "");
+		clientID = Serializer.LoadString(LoadStream, "");
+		endpoint = Serializer.LoadString(LoadStream, "");
+		reserved = Serializer.LoadString(LoadStream, "");
+		Serializer.LoadMessage(LoadStream, oAuthProfile);
+		Serializer.LoadMessage(LoadStream, oAuthData);
+		Serializer.LoadMessage(LoadStream, biData);
+	}
+
+	@Override
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+		{
+			throw new XDRException("ReqToastMappingDeviceToIdpId.Load() - Invalid value of offset");
+		}
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+			{
+				throw new XDRException("ReqToastMappingDeviceToIdpId.Load() - Invalid message identifier");
+			}
+		}
+		Serializer.LoadMessage(LoadStream, header);
+		serviceDomain = Serializer.LoadString(LoadStream, "");
+		oAuthProvider = Serializer.LoadString(LoadStream, "");
+		gameNo = Serializer.LoadInt(LoadStream);
+		machineID = Serializer.LoadString(LoadStream, "");
+		mac = Serializer.LoadString(LoadStream, "");
+		udid = Serializer.LoadString(LoadStream, "");
+		clientID = Serializer.LoadString(LoadStream, "");
+		endpoint = Serializer.LoadString(LoadStream, "");
+		reserved = Serializer.LoadString(LoadStream, "");
+		Serializer.LoadMessage(LoadStream, oAuthProfile);
+		Serializer.LoadMessage(LoadStream, oAuthData);
+		Serializer.LoadMessage(LoadStream, biData);
+
+		return LoadStream.position() - offset;
+	}
+
+	@Override
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	@Override
+	public boolean GetSubMessageFlag()
+	{
+		return this.bSubMessageFlag;
+	}
+}

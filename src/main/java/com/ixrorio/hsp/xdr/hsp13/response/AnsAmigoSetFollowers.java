@@ -1,0 +1,148 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class AnsAmigoSetFollowers implements IMessage {
+  public static final int nMsgID = 112254010;
+  public com.ixrorio.hsp.xdr.hsp13.response.AnsHeader header = new com.ixrorio.hsp.xdr.hsp13.response.AnsHeader();
+  public Vector /*com.ixrorio.hsp.xdr.hsp13.response.RelationResult*/ opponentsList = new Vector();
+  public String returnMessage;
+  private boolean bSubMessageFlag = false;
+
+  public int GetID() { return 112254010; }
+  public String GetName() { return "AnsAmigoSetFollowers"; }
+
+  public int GetLength() throws XDRException {
+    int  nLength = 0;
+
+    if(!bSubMessageFlag)
+      nLength += Serializer.GetIntLength(112254010);
+    nLength += Serializer.GetMessageLength(header);
+    // element count
+    nLength += 4;
+    for(int i = 0; i < opponentsList.size(); i++) {
+      Object obj = opponentsList.elementAt(i);
+      if(!(obj instanceof IMessage))
+        throw new XDRException("AnsAmigoSetFollowers.GetLength() - Invalid element type. Element type must be XDR.IMessage.");
+      nLength += Serializer.GetMessageLength((IMessage)obj);
+    }
+    nLength += Serializer.GetStringLength(returnMessage, "");
+    return nLength;
+  }
+
+  public int GetMaxLength() throws XDRException {
+    int  nLength = 0;
+
+    if(!bSubMessageFlag)
+      nLength += Serializer.GetIntLength(112254010);
+    nLength += Serializer.GetMessageLength(header);
+    // element count
+    nLength += 4;
+    for(int i = 0; i < opponentsList.size(); i++) {
+      Object obj = opponentsList.elementAt(i);
+      if(!(obj instanceof IMessage))
+        throw new XDRException("AnsAmigoSetFollowers.GetLength() - Invalid element type. Element type must be XDR.IMessage.");
+      nLength += Serializer.GetMessageLength((IMessage)obj);
+    }
+    nLength += Serializer.GetStringMaxLength(returnMessage, "");
+    return nLength;
+  }
+
+  public void Save(OutputStream Stream) throws IOException, XDRException {
+    DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+    if(!bSubMessageFlag) 
+      SaveStream.writeInt(112254010);
+    Serializer.SaveMessage(SaveStream, header);
+    Serializer.SaveInt(SaveStream, opponentsList.size());
+    for(int i = 0; i < opponentsList.size(); i++) {
+      Object obj = opponentsList.elementAt(i);
+      if(!(obj instanceof IMessage))
+        throw new XDRException("AnsAmigoSetFollowers.GetLength() - Invalid element type. Element type must be XDR.IMessage.");
+      Serializer.SaveMessage(SaveStream, (IMessage)obj);
+    }
+    Serializer.SaveString(SaveStream, returnMessage, "");
+  }
+
+  
+  public byte[] Save() throws IOException, XDRException {
+    byte[] Stream = new byte[GetMaxLength()];
+    ByteBuffer  SaveStream  = ByteBuffer.wrap(Stream);
+
+    if(!bSubMessageFlag) 
+      SaveStream.putInt(112254010);
+    Serializer.SaveMessage(SaveStream, header);
+    Serializer.SaveInt(SaveStream, opponentsList.size());
+    for(int i = 0; i < opponentsList.size(); i++) {
+      Object obj = opponentsList.elementAt(i);
+      if(!(obj instanceof IMessage))
+        throw new XDRException("AnsAmigoSetFollowers.GetLength() - Invalid element type. Element type must be XDR.IMessage.");
+      Serializer.SaveMessage(SaveStream, (IMessage)obj);
+    }
+    Serializer.SaveString(SaveStream, returnMessage, "");
+
+    if(SaveStream.position() != Stream.length) {
+      byte[] tempBuf = new byte[SaveStream.position()];
+      System.arraycopy(Stream, 0, tempBuf, 0, SaveStream.position());
+      Stream = tempBuf;
+    }
+
+    return Stream;
+  }
+
+  public void Load(InputStream Stream) throws IOException, XDRException {
+    DataInputStream LoadStream = new DataInputStream(Stream);
+
+    if(!bSubMessageFlag) {
+      int nTempMsgID = LoadStream.readInt();
+      if(112254010 != nTempMsgID)
+        throw new XDRException("AnsAmigoSetFollowers.Load() - Invalid message identifier");
+    }
+    Serializer.LoadMessage(LoadStream, header);
+    opponentsList.clear();
+    int opponentsList_ItemCount = Serializer.LoadInt(LoadStream);
+    for(int i = 0; i < opponentsList_ItemCount; i++) {
+      com.ixrorio.hsp.xdr.hsp13.response.RelationResult Item = new com.ixrorio.hsp.xdr.hsp13.response.RelationResult();
+      Serializer.LoadMessage(LoadStream, Item);
+      opponentsList.addElement(Item);
+    }
+    returnMessage = Serializer.LoadString(LoadStream, "");
+  }
+
+  public int Load(byte[] Stream, int xdr_member_function_param_offset) throws IOException, XDRException {
+    if(xdr_member_function_param_offset >= Stream.length || xdr_member_function_param_offset < 0)
+      throw new XDRException("AnsAmigoSetFollowers.Load() - Invalid value of offset");
+    ByteBuffer LoadStream  = ByteBuffer.wrap(Stream);
+    ((Buffer) LoadStream).position(xdr_member_function_param_offset);
+
+    if(!bSubMessageFlag) {
+      int nTempMsgID = LoadStream.getInt();
+      if(112254010 != nTempMsgID)
+        throw new XDRException("AnsAmigoSetFollowers.Load() - Invalid message identifier");
+    }
+    Serializer.LoadMessage(LoadStream, header);
+    opponentsList.clear();
+    int opponentsList_ItemCount = Serializer.LoadInt(LoadStream);
+    for(int i = 0; i < opponentsList_ItemCount; i++) {
+      com.ixrorio.hsp.xdr.hsp13.response.RelationResult Item = new com.ixrorio.hsp.xdr.hsp13.response.RelationResult();
+      Serializer.LoadMessage(LoadStream, Item);
+      opponentsList.addElement(Item);
+    }
+    returnMessage = Serializer.LoadString(LoadStream, "");
+    return LoadStream.position() - xdr_member_function_param_offset;
+  }
+
+  public void SetSubMessageFlag(boolean bSubMessageFlag) { this.bSubMessageFlag = bSubMessageFlag; }
+  public boolean GetSubMessageFlag() { return this.bSubMessageFlag; }
+}

@@ -1,0 +1,123 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public 
+class AnsUpdatePushDeviceToken 
+	implements IMessage
+{
+
+	// PUBLIC: Constants
+	public static final int nMsgID = 23381962;
+	
+	// PUBLIC: Declaration
+	public AnsHeader header = new AnsHeader();
+
+	// PUBLIC: Override IMessage Data Method
+	public int GetID() { return 23381962; }
+	public String GetName() { return "AnsUpdatePushDeviceToken"; }
+	public int GetLength()
+		throws XDRException
+	{
+		int nLength = 0;
+
+		if ( !bSubMessageFlag )
+			nLength += Serializer.GetIntLength( 23381962 );
+
+		nLength += Serializer.GetMessageLength( header );
+
+		return nLength;
+	}
+	public int GetMaxLength()
+		throws XDRException
+	{
+		int nLength = 0;
+
+		if ( !bSubMessageFlag )
+			nLength += Serializer.GetIntLength( 23381962 );
+
+		nLength += Serializer.GetMessageLength( header );
+
+		return nLength;		
+	}
+
+	public void Save( OutputStream Stream )
+		throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream( Stream );
+
+		if ( !bSubMessageFlag ) 
+			SaveStream.writeInt( 23381962 );
+
+		Serializer.SaveMessage( SaveStream, header );
+	}
+
+	public byte[] Save()
+		throws IOException, XDRException
+	{
+		byte[] Stream = new byte[ this.GetMaxLength() ];
+		ByteBuffer SaveStream = ByteBuffer.wrap( Stream );
+
+		if ( !bSubMessageFlag ) 
+			SaveStream.putInt( 23381962 );
+
+		Serializer.SaveMessage( SaveStream, header );
+
+		if ( SaveStream.position() != Stream.length ) {
+			byte[] bytes = new byte[ SaveStream.position() ];
+			System.arraycopy( Stream, 0, bytes, 0, SaveStream.position() );
+			return bytes;
+		}
+
+		return Stream;
+	}
+
+	public void Load( InputStream Stream )
+		throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream( Stream );
+
+		if ( !bSubMessageFlag ) {
+			int nTempMsgID = LoadStream.readInt();
+			if ( 23381962 != nTempMsgID )
+				throw new XDRException( "AnsUpdatePushDeviceToken.Load() - Invalid message identifier" );
+		}
+
+		Serializer.LoadMessage( LoadStream, header );
+	}
+	public int Load( byte[] Stream, int xdr_member_function_param_offset )
+		throws IOException, XDRException
+	{
+		if ( xdr_member_function_param_offset >= Stream.length || xdr_member_function_param_offset < 0 )
+			throw new XDRException( "AnsUpdatePushDeviceToken.Load() - Invalid value of offset" );
+
+		ByteBuffer LoadStream = ByteBuffer.wrap( Stream );
+		((Buffer) LoadStream).position( xdr_member_function_param_offset );
+
+		if ( !bSubMessageFlag ) {
+			int nTempMsgID = LoadStream.getInt();
+			if ( 23381962 != nTempMsgID )
+				throw new XDRException( "AnsUpdatePushDeviceToken.Load() - Invalid message identifier" );
+		}
+
+		Serializer.LoadMessage( LoadStream, header );
+
+		return LoadStream.position() - xdr_member_function_param_offset;
+	}
+
+	// PRIVATE: Data Members
+	private boolean bSubMessageFlag = false;
+
+	public void SetSubMessageFlag( boolean bSubMessageFlag ) { this.bSubMessageFlag = bSubMessageFlag; }
+	public boolean GetSubMessageFlag() { return bSubMessageFlag; }
+}

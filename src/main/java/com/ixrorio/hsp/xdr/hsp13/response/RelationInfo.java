@@ -1,0 +1,195 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public class RelationInfo implements IMessage {
+
+	public final static int nMsgID = 47694970;
+
+	public String groupId;
+	public String memberId;
+	public String opponent;
+	public String relationCode;
+	public long socialPoint;
+	public String extraData;
+	public String regDate;
+
+	private boolean bSubMessageFlag = false;
+
+	public int GetID() { return nMsgID; }
+
+	public String GetName() { return "RelationInfo"; }
+
+	public int GetLength() throws XDRException {
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(47694970);
+
+		nLength += Serializer.GetStringLength(groupId, "");
+
+		nLength += Serializer.GetStringLength(memberId, "");
+
+		nLength += Serializer.GetStringLength(opponent, "");
+
+		nLength += Serializer.GetStringLength(relationCode, "");
+
+		nLength += Serializer.GetLongLength(socialPoint);
+
+		nLength += Serializer.GetStringLength(extraData, "");
+
+		nLength += Serializer.GetStringLength(regDate, "");
+
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException {
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(47694970);
+
+		nLength += Serializer.GetStringMaxLength(groupId, "");
+
+		nLength += Serializer.GetStringMaxLength(memberId, "");
+
+		nLength += Serializer.GetStringMaxLength(opponent, "");
+
+		nLength += Serializer.GetStringMaxLength(relationCode, "");
+
+		nLength += Serializer.GetLongLength(socialPoint);
+
+		nLength += Serializer.GetStringMaxLength(extraData, "");
+
+		nLength += Serializer.GetStringMaxLength(regDate, "");
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException {
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(47694970);
+
+		Serializer.SaveString(SaveStream, groupId, "");
+
+		Serializer.SaveString(SaveStream, memberId, "");
+
+		Serializer.SaveString(SaveStream, opponent, "");
+
+		Serializer.SaveString(SaveStream, relationCode, "");
+
+		Serializer.SaveLong(SaveStream, socialPoint);
+
+		Serializer.SaveString(SaveStream, extraData, "");
+
+		Serializer.SaveString(SaveStream, regDate, "");
+
+	}
+
+	public byte[] Save() throws IOException, XDRException {
+		byte[] Stream = new byte[GetMaxLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.putInt(47694970);
+
+		Serializer.SaveString(SaveStream, groupId, "");
+
+		Serializer.SaveString(SaveStream, memberId, "");
+
+		Serializer.SaveString(SaveStream, opponent, "");
+
+		Serializer.SaveString(SaveStream, relationCode, "");
+
+		Serializer.SaveLong(SaveStream, socialPoint);
+
+		Serializer.SaveString(SaveStream, extraData, "");
+
+		Serializer.SaveString(SaveStream, regDate, "");
+
+		byte[] bs;
+
+		if (SaveStream.position() != Stream.length) {
+			bs = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, bs, 0, SaveStream.position());
+		} else {
+			bs = Stream;
+		}
+
+		return bs;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException {
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag) {
+			int nTempMsgID = LoadStream.readInt();
+			if (47694970 != nTempMsgID)
+				throw new XDRException("RelationInfo.Load() - Invalid message identifier");
+		}
+
+		groupId = Serializer.LoadString(LoadStream, "");
+
+		memberId = Serializer.LoadString(LoadStream, "");
+
+		opponent = Serializer.LoadString(LoadStream, "");
+
+		relationCode = Serializer.LoadString(LoadStream, "");
+
+		socialPoint = Serializer.LoadLong(LoadStream);
+
+		extraData = Serializer.LoadString(LoadStream, "");
+
+		regDate = Serializer.LoadString(LoadStream, "");
+
+	}
+
+	public int Load(byte[] Stream, int xdr_member_function_param_offset)
+			throws IOException, XDRException {
+		if (xdr_member_function_param_offset >= Stream.length
+				|| xdr_member_function_param_offset < 0) {
+			throw new XDRException("RelationInfo.Load() - Invalid value of offset");
+		}
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		LoadStream.position(xdr_member_function_param_offset);
+
+		if (!bSubMessageFlag) {
+			int nTempMsgID = LoadStream.getInt();
+			if (47694970 != nTempMsgID)
+				throw new XDRException("RelationInfo.Load() - Invalid message identifier");
+		}
+
+		groupId = Serializer.LoadString(LoadStream, "");
+
+		memberId = Serializer.LoadString(LoadStream, "");
+
+		opponent = Serializer.LoadString(LoadStream, "");
+
+		relationCode = Serializer.LoadString(LoadStream, "");
+
+		socialPoint = Serializer.LoadLong(LoadStream);
+
+		extraData = Serializer.LoadString(LoadStream, "");
+
+		regDate = Serializer.LoadString(LoadStream, "");
+
+		return LoadStream.position() - xdr_member_function_param_offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag) { this.bSubMessageFlag = bSubMessageFlag; }
+
+	public boolean GetSubMessageFlag() { return bSubMessageFlag; }
+
+}
