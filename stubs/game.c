@@ -1,0 +1,2 @@
+/* Stand-in for the native game engine (libgame.so): see README. */
+#include <jni.h>
