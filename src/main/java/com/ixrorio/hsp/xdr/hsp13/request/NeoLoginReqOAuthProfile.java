@@ -1,0 +1,140 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class NeoLoginReqOAuthProfile implements IMessage
+{
+	public static final int nMsgID = 239108746;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "NeoLoginReqOAuthProfile";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetStringLength(userID, "");
+		nLength += Serializer.GetStringLength(nickname, "");
+		nLength += Serializer.GetStringLength(profileImageURL, "");
+		nLength += Serializer.GetStringLength(hashedTalkUserID, "");
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetStringMaxLength(userID, "");
+		nLength += Serializer.GetStringMaxLength(nickname, "");
+		nLength += Serializer.GetStringMaxLength(profileImageURL, "");
+		nLength += Serializer.GetStringMaxLength(hashedTalkUserID, "");
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveString(SaveStream, userID, "");
+		Serializer.SaveString(SaveStream, nickname, "");
+		Serializer.SaveString(SaveStream, profileImageURL, "");
+		Serializer.SaveString(SaveStream, hashedTalkUserID, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveString(SaveStream, userID, "");
+		Serializer.SaveString(SaveStream, nickname, "");
+		Serializer.SaveString(SaveStream, profileImageURL, "");
+		Serializer.SaveString(SaveStream, hashedTalkUserID, "");
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("NeoLoginReqOAuthProfile.Load() - Invalid message identifier");
+		}
+
+		userID = Serializer.LoadString(LoadStream, "");
+		nickname = Serializer.LoadString(LoadStream, "");
+		profileImageURL = Serializer.LoadString(LoadStream, "");
+		hashedTalkUserID = Serializer.LoadString(LoadStream, "");
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("NeoLoginReqOAuthProfile.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("NeoLoginReqOAuthProfile.Load() - Invalid message identifier");
+		}
+
+		userID = Serializer.LoadString(LoadStream, "");
+		nickname = Serializer.LoadString(LoadStream, "");
+		profileImageURL = Serializer.LoadString(LoadStream, "");
+		hashedTalkUserID = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public String userID;
+	public String nickname;
+	public String profileImageURL;
+	public String hashedTalkUserID;
+	private boolean bSubMessageFlag = false;
+}
