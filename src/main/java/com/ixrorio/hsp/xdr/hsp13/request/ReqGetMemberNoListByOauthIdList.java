@@ -1,0 +1,160 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class ReqGetMemberNoListByOauthIdList implements IMessage
+{
+	public static final int nMsgID = 20407818;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "ReqGetMemberNoListByOauthIdList";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringLength(serviceDomain, "");
+		nLength += Serializer.GetStringLength(oauthProvider, "");
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += 4;
+		for (int i = 0; i < oauthIdList.size(); i++)
+			nLength += Serializer.GetStringLength((String) oauthIdList.get(i), "");
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetStringMaxLength(serviceDomain, "");
+		nLength += Serializer.GetStringMaxLength(oauthProvider, "");
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += 4;
+		for (int i = 0; i < oauthIdList.size(); i++)
+			nLength += Serializer.GetStringMaxLength((String) oauthIdList.get(i), "");
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, serviceDomain, "");
+		Serializer.SaveString(SaveStream, oauthProvider, "");
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveInt(SaveStream, oauthIdList.size());
+		for (int i = 0; i < oauthIdList.size(); i++)
+			Serializer.SaveString(SaveStream, (String) oauthIdList.get(i), "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveString(SaveStream, serviceDomain, "");
+		Serializer.SaveString(SaveStream, oauthProvider, "");
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveInt(SaveStream, oauthIdList.size());
+		for (int i = 0; i < oauthIdList.size(); i++)
+			Serializer.SaveString(SaveStream, (String) oauthIdList.get(i), "");
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetMemberNoListByOauthIdList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		serviceDomain = Serializer.LoadString(LoadStream, "");
+		oauthProvider = Serializer.LoadString(LoadStream, "");
+		gameNo = Serializer.LoadInt(LoadStream);
+		oauthIdList.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			oauthIdList.add(Serializer.LoadString(LoadStream, ""));
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("ReqGetMemberNoListByOauthIdList.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetMemberNoListByOauthIdList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		serviceDomain = Serializer.LoadString(LoadStream, "");
+		oauthProvider = Serializer.LoadString(LoadStream, "");
+		gameNo = Serializer.LoadInt(LoadStream);
+		oauthIdList.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			oauthIdList.add(Serializer.LoadString(LoadStream, ""));
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public ReqHeader header = new ReqHeader();
+	public String serviceDomain;
+	public String oauthProvider;
+	public int gameNo;
+	public Vector<String> oauthIdList = new Vector<String>();
+	private boolean bSubMessageFlag = false;
+}

@@ -1,0 +1,147 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class AnsGetMyProfile implements IMessage
+{
+	public static final int nMsgID = 20253306;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "AnsGetMyProfile";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetMessageLength(profile);
+		nLength += Serializer.GetStringLength(ixrorioId, "");
+		nLength += Serializer.GetBooleanLength(allowedPhoneBook);
+		nLength += Serializer.GetStringLength(phoneNo, "");
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetMessageLength(profile);
+		nLength += Serializer.GetStringMaxLength(ixrorioId, "");
+		nLength += Serializer.GetBooleanLength(allowedPhoneBook);
+		nLength += Serializer.GetStringMaxLength(phoneNo, "");
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveMessage(SaveStream, profile);
+		Serializer.SaveString(SaveStream, ixrorioId, "");
+		Serializer.SaveBoolean(SaveStream, allowedPhoneBook);
+		Serializer.SaveString(SaveStream, phoneNo, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveMessage(SaveStream, profile);
+		Serializer.SaveString(SaveStream, ixrorioId, "");
+		Serializer.SaveBoolean(SaveStream, allowedPhoneBook);
+		Serializer.SaveString(SaveStream, phoneNo, "");
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetMyProfile.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		Serializer.LoadMessage(LoadStream, profile);
+		ixrorioId = Serializer.LoadString(LoadStream, "");
+		allowedPhoneBook = Serializer.LoadBoolean(LoadStream);
+		phoneNo = Serializer.LoadString(LoadStream, "");
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("AnsGetMyProfile.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetMyProfile.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		Serializer.LoadMessage(LoadStream, profile);
+		ixrorioId = Serializer.LoadString(LoadStream, "");
+		allowedPhoneBook = Serializer.LoadBoolean(LoadStream);
+		phoneNo = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public AnsHeader header = new AnsHeader();
+	public Profile profile = new Profile();
+	public String ixrorioId;
+	public boolean allowedPhoneBook;
+	public String phoneNo;
+	private boolean bSubMessageFlag = false;
+}

@@ -1,0 +1,157 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class AnsGetOAuthIdListByMemberNoList implements IMessage
+{
+	public static final int nMsgID = 266190858;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "AnsGetOAuthIdListByMemberNoList";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += 4;
+		for (Iterator it = oauthIdMap.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			nLength += Serializer.GetLongLength(((Long) entry.getKey()).longValue());
+			nLength += Serializer.GetStringLength((String) entry.getValue(), "");
+		}
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += 4;
+		for (Iterator it = oauthIdMap.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			nLength += Serializer.GetLongLength(((Long) entry.getKey()).longValue());
+			nLength += Serializer.GetStringMaxLength((String) entry.getValue(), "");
+		}
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, oauthIdMap.size());
+		for (Iterator it = oauthIdMap.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			Serializer.SaveLong(SaveStream, ((Long) entry.getKey()).longValue());
+			Serializer.SaveString(SaveStream, (String) entry.getValue(), "");
+		}
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, oauthIdMap.size());
+		for (Iterator it = oauthIdMap.entrySet().iterator(); it.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry) it.next();
+			Serializer.SaveLong(SaveStream, ((Long) entry.getKey()).longValue());
+			Serializer.SaveString(SaveStream, (String) entry.getValue(), "");
+		}
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetOAuthIdListByMemberNoList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		oauthIdMap.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			oauthIdMap.put(Serializer.LoadLong(LoadStream), Serializer.LoadString(LoadStream, ""));
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("AnsGetOAuthIdListByMemberNoList.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetOAuthIdListByMemberNoList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		oauthIdMap.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			oauthIdMap.put(Serializer.LoadLong(LoadStream), Serializer.LoadString(LoadStream, ""));
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public AnsHeader header = new AnsHeader();
+	public HashMap<Long, String> oauthIdMap = new HashMap<Long, String>();
+	private boolean bSubMessageFlag = false;
+}
