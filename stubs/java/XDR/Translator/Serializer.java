@@ -1,6 +1,7 @@
 // Stand-in for the maker's XDR message runtime (not served by any registry), written from the
-// callers under com/ixrorio/hsp/xdr. Big-endian: int 4 bytes, long 8, boolean 1, a String as its
-// 4-byte UTF-8 length and bytes (null saved as its default), a sub-message as its fields without id.
+// callers under com/ixrorio/hsp/xdr. Big-endian: int 4 bytes, long and double 8, boolean and byte 1,
+// a String as its 4-byte UTF-8 length and bytes (null saved as its default), a sub-message as its
+// fields without id.
 package XDR.Translator;
 
 import XDR.IMessage;
@@ -31,6 +32,16 @@ public final class Serializer
 	}
 
 	public static int GetBooleanLength(boolean value)
+	{
+		return 1;
+	}
+
+	public static int GetDoubleLength(double value)
+	{
+		return 8;
+	}
+
+	public static int GetByteLength(byte value)
 	{
 		return 1;
 	}
@@ -79,6 +90,26 @@ public final class Serializer
 	public static void SaveBoolean(ByteBuffer stream, boolean value)
 	{
 		stream.put((byte) (value ? 1 : 0));
+	}
+
+	public static void SaveDouble(DataOutputStream stream, double value) throws IOException
+	{
+		stream.writeDouble(value);
+	}
+
+	public static void SaveDouble(ByteBuffer stream, double value)
+	{
+		stream.putDouble(value);
+	}
+
+	public static void SaveByte(DataOutputStream stream, byte value) throws IOException
+	{
+		stream.writeByte(value);
+	}
+
+	public static void SaveByte(ByteBuffer stream, byte value)
+	{
+		stream.put(value);
 	}
 
 	public static void SaveString(DataOutputStream stream, String value, String defaultValue) throws IOException
@@ -133,6 +164,26 @@ public final class Serializer
 	public static boolean LoadBoolean(ByteBuffer stream)
 	{
 		return stream.get() != 0;
+	}
+
+	public static double LoadDouble(DataInputStream stream) throws IOException
+	{
+		return stream.readDouble();
+	}
+
+	public static double LoadDouble(ByteBuffer stream)
+	{
+		return stream.getDouble();
+	}
+
+	public static byte LoadByte(DataInputStream stream) throws IOException
+	{
+		return stream.readByte();
+	}
+
+	public static byte LoadByte(ByteBuffer stream)
+	{
+		return stream.get();
 	}
 
 	public static String LoadString(DataInputStream stream, String defaultValue) throws IOException, XDRException

@@ -1,0 +1,168 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class ReqGetRankingListByMember implements IMessage
+{
+	public static final int nMsgID = 244536010;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "ReqGetRankingListByMember";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetLongLength(requesterMemberNo);
+		nLength += Serializer.GetLongLength(memberNo);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += 4;
+		for (int i = 0; i < rankingKeyList.size(); i++)
+			nLength += Serializer.GetMessageLength((IMessage) rankingKeyList.get(i));
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetLongLength(requesterMemberNo);
+		nLength += Serializer.GetLongLength(memberNo);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += 4;
+		for (int i = 0; i < rankingKeyList.size(); i++)
+			nLength += Serializer.GetMessageLength((IMessage) rankingKeyList.get(i));
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveLong(SaveStream, requesterMemberNo);
+		Serializer.SaveLong(SaveStream, memberNo);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveInt(SaveStream, rankingKeyList.size());
+		for (int i = 0; i < rankingKeyList.size(); i++)
+			Serializer.SaveMessage(SaveStream, (IMessage) rankingKeyList.get(i));
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveLong(SaveStream, requesterMemberNo);
+		Serializer.SaveLong(SaveStream, memberNo);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveInt(SaveStream, rankingKeyList.size());
+		for (int i = 0; i < rankingKeyList.size(); i++)
+			Serializer.SaveMessage(SaveStream, (IMessage) rankingKeyList.get(i));
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetRankingListByMember.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		requesterMemberNo = Serializer.LoadLong(LoadStream);
+		memberNo = Serializer.LoadLong(LoadStream);
+		gameNo = Serializer.LoadInt(LoadStream);
+		rankingKeyList.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+		{
+			RankingKey Item = new RankingKey();
+			Serializer.LoadMessage(LoadStream, Item);
+			rankingKeyList.add(Item);
+		}
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("ReqGetRankingListByMember.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetRankingListByMember.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		requesterMemberNo = Serializer.LoadLong(LoadStream);
+		memberNo = Serializer.LoadLong(LoadStream);
+		gameNo = Serializer.LoadInt(LoadStream);
+		rankingKeyList.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+		{
+			RankingKey Item = new RankingKey();
+			Serializer.LoadMessage(LoadStream, Item);
+			rankingKeyList.add(Item);
+		}
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public ReqHeader header = new ReqHeader();
+	public long requesterMemberNo;
+	public long memberNo;
+	public int gameNo;
+	public Vector rankingKeyList = new Vector();
+	private boolean bSubMessageFlag = false;
+}

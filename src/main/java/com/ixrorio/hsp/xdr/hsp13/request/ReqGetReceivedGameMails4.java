@@ -1,0 +1,168 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class ReqGetReceivedGameMails4 implements IMessage
+{
+	public static final int nMsgID = 71653978;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "ReqGetReceivedGameMails4";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetLongLength(receiverMemberNo);
+		nLength += Serializer.GetIntLength(contentType);
+		nLength += Serializer.GetStringLength(basisYmdt, "");
+		nLength += Serializer.GetIntLength(pageNo);
+		nLength += Serializer.GetIntLength(pageSize);
+		nLength += Serializer.GetBooleanLength(updateReceivedTimestamp);
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetLongLength(receiverMemberNo);
+		nLength += Serializer.GetIntLength(contentType);
+		nLength += Serializer.GetStringMaxLength(basisYmdt, "");
+		nLength += Serializer.GetIntLength(pageNo);
+		nLength += Serializer.GetIntLength(pageSize);
+		nLength += Serializer.GetBooleanLength(updateReceivedTimestamp);
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveLong(SaveStream, receiverMemberNo);
+		Serializer.SaveInt(SaveStream, contentType);
+		Serializer.SaveString(SaveStream, basisYmdt, "");
+		Serializer.SaveInt(SaveStream, pageNo);
+		Serializer.SaveInt(SaveStream, pageSize);
+		Serializer.SaveBoolean(SaveStream, updateReceivedTimestamp);
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveLong(SaveStream, receiverMemberNo);
+		Serializer.SaveInt(SaveStream, contentType);
+		Serializer.SaveString(SaveStream, basisYmdt, "");
+		Serializer.SaveInt(SaveStream, pageNo);
+		Serializer.SaveInt(SaveStream, pageSize);
+		Serializer.SaveBoolean(SaveStream, updateReceivedTimestamp);
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetReceivedGameMails4.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		gameNo = Serializer.LoadInt(LoadStream);
+		receiverMemberNo = Serializer.LoadLong(LoadStream);
+		contentType = Serializer.LoadInt(LoadStream);
+		basisYmdt = Serializer.LoadString(LoadStream, "");
+		pageNo = Serializer.LoadInt(LoadStream);
+		pageSize = Serializer.LoadInt(LoadStream);
+		updateReceivedTimestamp = Serializer.LoadBoolean(LoadStream);
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("ReqGetReceivedGameMails4.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqGetReceivedGameMails4.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		gameNo = Serializer.LoadInt(LoadStream);
+		receiverMemberNo = Serializer.LoadLong(LoadStream);
+		contentType = Serializer.LoadInt(LoadStream);
+		basisYmdt = Serializer.LoadString(LoadStream, "");
+		pageNo = Serializer.LoadInt(LoadStream);
+		pageSize = Serializer.LoadInt(LoadStream);
+		updateReceivedTimestamp = Serializer.LoadBoolean(LoadStream);
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public ReqHeader header = new ReqHeader();
+	public int gameNo;
+	public long receiverMemberNo;
+	public int contentType;
+	public String basisYmdt;
+	public int pageNo;
+	public int pageSize;
+	public boolean updateReceivedTimestamp;
+	private boolean bSubMessageFlag = false;
+}

@@ -1,0 +1,162 @@
+package com.ixrorio.hsp.xdr.serverpush;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import com.ixrorio.hsp.xdr.hsp13.response.AnsHeader;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class AnsServerPushPacket implements IMessage
+{
+	public static final int nMsgID = 220519850;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "AnsServerPushPacket";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetIntLength(type);
+		nLength += Serializer.GetLongLength(sourceMemberNo);
+		nLength += 4;
+		for (int i = 0; i < packet.size(); i++)
+			nLength += Serializer.GetByteLength(((Byte) packet.get(i)).byteValue());
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetIntLength(gameNo);
+		nLength += Serializer.GetIntLength(type);
+		nLength += Serializer.GetLongLength(sourceMemberNo);
+		nLength += 4;
+		for (int i = 0; i < packet.size(); i++)
+			nLength += Serializer.GetByteLength(((Byte) packet.get(i)).byteValue());
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveInt(SaveStream, type);
+		Serializer.SaveLong(SaveStream, sourceMemberNo);
+		Serializer.SaveInt(SaveStream, packet.size());
+		for (int i = 0; i < packet.size(); i++)
+			Serializer.SaveByte(SaveStream, ((Byte) packet.get(i)).byteValue());
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, gameNo);
+		Serializer.SaveInt(SaveStream, type);
+		Serializer.SaveLong(SaveStream, sourceMemberNo);
+		Serializer.SaveInt(SaveStream, packet.size());
+		for (int i = 0; i < packet.size(); i++)
+			Serializer.SaveByte(SaveStream, ((Byte) packet.get(i)).byteValue());
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsServerPushPacket.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		gameNo = Serializer.LoadInt(LoadStream);
+		type = Serializer.LoadInt(LoadStream);
+		sourceMemberNo = Serializer.LoadLong(LoadStream);
+		packet.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			packet.add(Serializer.LoadByte(LoadStream));
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("AnsServerPushPacket.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsServerPushPacket.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		gameNo = Serializer.LoadInt(LoadStream);
+		type = Serializer.LoadInt(LoadStream);
+		sourceMemberNo = Serializer.LoadLong(LoadStream);
+		packet.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			packet.add(Serializer.LoadByte(LoadStream));
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public AnsHeader header = new AnsHeader();
+	public int gameNo;
+	public int type;
+	public long sourceMemberNo;
+	public Vector packet = new Vector();
+	private boolean bSubMessageFlag = false;
+}
