@@ -1,0 +1,147 @@
+package com.ixrorio.hsp.xdr.hsp13.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+public class RankingItem implements IMessage
+{
+	public static final int nMsgID = 100648426;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "RankingItem";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetDoubleLength(rankingScore);
+		nLength += Serializer.GetIntLength(rankingGrade);
+		nLength += Serializer.GetIntLength(rankChanged);
+		nLength += Serializer.GetMessageLength(profile);
+		nLength += Serializer.GetStringLength(rankingExtra, "");
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetDoubleLength(rankingScore);
+		nLength += Serializer.GetIntLength(rankingGrade);
+		nLength += Serializer.GetIntLength(rankChanged);
+		nLength += Serializer.GetMessageLength(profile);
+		nLength += Serializer.GetStringMaxLength(rankingExtra, "");
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveDouble(SaveStream, rankingScore);
+		Serializer.SaveInt(SaveStream, rankingGrade);
+		Serializer.SaveInt(SaveStream, rankChanged);
+		Serializer.SaveMessage(SaveStream, profile);
+		Serializer.SaveString(SaveStream, rankingExtra, "");
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveDouble(SaveStream, rankingScore);
+		Serializer.SaveInt(SaveStream, rankingGrade);
+		Serializer.SaveInt(SaveStream, rankChanged);
+		Serializer.SaveMessage(SaveStream, profile);
+		Serializer.SaveString(SaveStream, rankingExtra, "");
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("RankingItem.Load() - Invalid message identifier");
+		}
+
+		rankingScore = Serializer.LoadDouble(LoadStream);
+		rankingGrade = Serializer.LoadInt(LoadStream);
+		rankChanged = Serializer.LoadInt(LoadStream);
+		Serializer.LoadMessage(LoadStream, profile);
+		rankingExtra = Serializer.LoadString(LoadStream, "");
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("RankingItem.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("RankingItem.Load() - Invalid message identifier");
+		}
+
+		rankingScore = Serializer.LoadDouble(LoadStream);
+		rankingGrade = Serializer.LoadInt(LoadStream);
+		rankChanged = Serializer.LoadInt(LoadStream);
+		Serializer.LoadMessage(LoadStream, profile);
+		rankingExtra = Serializer.LoadString(LoadStream, "");
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public double rankingScore;
+	public int rankingGrade;
+	public int rankChanged;
+	public Profile profile = new Profile();
+	public String rankingExtra;
+	private boolean bSubMessageFlag = false;
+}
