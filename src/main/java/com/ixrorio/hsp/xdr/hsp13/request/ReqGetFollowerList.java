@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 
 public class ReqGetFollowerList implements IMessage
 {
-	public static final int nMsgID = 1048586;
+	public static final int nMsgID = 1215978;
 
 	public int GetID()
 	{
