@@ -1,0 +1,333 @@
+// Stand-in for the HSP game server (the maker's launching server and its "lighthouse" / MRS
+// servers, which can't be had). On loopback, started in-process (HSPServer.start(), stop()):
+// - HTTP on 127.0.0.1:PORT, the port in src/main/res/xml/hsp_launching_zone.xml:
+//   /hsp/lnc (and below) answers the launching info as JSON; /mrs takes a POSTed XDR request.
+// - WebSocket (Java-WebSocket) on a free loopback port, named as LIGHTHOUSE in the launching info.
+// Each binary request is read with the project's own Req* class by its message id (first 4 bytes)
+// and answered with the matching Ans*: header status 0 unless stated, the request's transaction id
+// echoed, data from what earlier requests stored in memory. A message it has no answer for gets
+// the text error frame WebSocketConnectionManager reads (["error", {reqUri, trId, status}, {}]).
+package stubs.hspserver;
+
+import XDR.IMessage;
+
+import com.ixrorio.hsp.xdr.hsp13.request.ReqToastAutoLogin;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGuestLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
+public final class HSPServer {
+
+	/** The HTTP port; res/xml/hsp_launching_zone.xml names http://127.0.0.1:18780/hsp/lnc. */
+	public static final int PORT = 18780;
+
+	static final int STATUS_LOGIN_FAIL = 0x00004001; // HSPResult.HSP_RESULT_CODE_LOGIN_FAIL
+	static final int STATUS_ERROR = 0x00000001; // HSPResult.HSP_RESULT_CODE_ERROR
+
+	interface Answer {
+		/** The answer to a request, or null to send none. */
+		IMessage answer(byte[] request) throws Exception;
+	}
+
+	/** A member as earlier requests stored it. */
+	static final class Member {
+		final long memberNo;
+		final String device;
+		final String token;
+		boolean online;
+
+		Member(long memberNo, String device, String token) {
+			this.memberNo = memberNo;
+			this.device = device;
+			this.token = token;
+		}
+	}
+
+	/** The launching info served as JSON; a test may change its entries (e.g. "loginable" "N"). */
+	public final Map<String, Object> launchingInfo = new LinkedHashMap<String, Object>();
+
+	private final Map<Integer, Answer> answers = new HashMap<Integer, Answer>();
+	private final Map<Long, Member> members = new LinkedHashMap<Long, Member>();
+	private long lastMemberNo = 100000000L;
+
+	private HttpServer http;
+	private Lighthouse lighthouse;
+
+	private HSPServer() {
+		answers.put(ReqToastGuestLogin.nMsgID, this::guestLogin);
+		answers.put(ReqToastAutoLogin.nMsgID, this::autoLogin);
+	}
+
+	public static HSPServer start() throws Exception {
+		HSPServer server = new HSPServer();
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		server.lighthouse = server.new Lighthouse(new InetSocketAddress(loopback, 0));
+		server.lighthouse.setReuseAddr(true);
+		server.lighthouse.start();
+		if (!server.lighthouse.started.await(10, TimeUnit.SECONDS) || server.lighthouse.getPort() <= 0) {
+			server.lighthouse.stop();
+			throw new IOException("HSP stand-in: the lighthouse WebSocket did not start");
+		}
+		server.http = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
+		server.http.createContext("/hsp/lnc", server::launching);
+		server.http.createContext("/mrs", server::mrs);
+		server.http.start();
+		server.putLaunchingInfo();
+		return server;
+	}
+
+	public void stop() throws InterruptedException {
+		http.stop(0);
+		lighthouse.stop();
+	}
+
+	public String getLighthouseUrl() {
+		return "ws://127.0.0.1:" + lighthouse.getPort() + "/";
+	}
+
+	// ---- launching info: the keys LncInfoManager reads ----
+
+	private void putLaunchingInfo() {
+		Map<String, Object> idpInfo = new LinkedHashMap<String, Object>();
+		idpInfo.put("toast", idp("toast", "SKPANSAM", ""));
+		Map<String, Object> serverInfos = new LinkedHashMap<String, Object>();
+		serverInfos.put("LIGHTHOUSE", getLighthouseUrl());
+		serverInfos.put("MRS", "http://127.0.0.1:" + PORT + "/mrs");
+		Map<String, Object> litmus = new LinkedHashMap<String, Object>();
+		litmus.put("autoUpdate", "N");
+		Map<String, Object> nelo = new LinkedHashMap<String, Object>();
+		nelo.put("stabilityStatus", "N");
+		nelo.put("logLevel", "ERROR");
+		Map<String, Object> clientAttributes = new LinkedHashMap<String, Object>();
+		clientAttributes.put("litmus", litmus);
+		clientAttributes.put("nelo", nelo);
+
+		launchingInfo.put("state", 0);
+		launchingInfo.put("stateMessage", "");
+		launchingInfo.put("serviceDomain", "TOASTGAME");
+		launchingInfo.put("brandType", "TOASTGAME");
+		launchingInfo.put("loginable", "Y");
+		launchingInfo.put("playable", "Y");
+		launchingInfo.put("heartBeatInterval", 120000);
+		launchingInfo.put("cacheTTLSec", 0);
+		launchingInfo.put("maxRankingSize", 100);
+		launchingInfo.put("litmusVersion", "1.0");
+		launchingInfo.put("lncNotices", new JSONArray());
+		launchingInfo.put("ENFORCED_IDP_LOGIN", "N");
+		launchingInfo.put("HOLD_IDP_LOGIN", "N");
+		launchingInfo.put("useRootingDetection", "N");
+		launchingInfo.put("useHackingDetection", "N");
+		launchingInfo.put("useBluestackDetection", "N");
+		launchingInfo.put("useIntegrityDetection", "N");
+		launchingInfo.put("playableOnRootedPhone", "Y");
+		launchingInfo.put("playableOnHackedPhone", "Y");
+		launchingInfo.put("playableOnBluestack", "Y");
+		launchingInfo.put("playableOnIntegrity", "Y");
+		launchingInfo.put("idpInfo", idpInfo);
+		launchingInfo.put("serverInfos", serverInfos);
+		launchingInfo.put("clientAttributes", clientAttributes);
+	}
+
+	private static Map<String, Object> idp(String id, String clientId, String secret) {
+		Map<String, Object> idp = new LinkedHashMap<String, Object>();
+		idp.put("id", id);
+		idp.put("clientId", clientId);
+		idp.put("secret", secret);
+		return idp;
+	}
+
+	private void launching(HttpExchange exchange) throws IOException {
+		String json;
+		synchronized (this) {
+			launchingInfo.put("currentTime", System.currentTimeMillis());
+			json = JSONValue.toJSONString(launchingInfo);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		reply(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private void mrs(HttpExchange exchange) throws IOException {
+		byte[] answer;
+		int code = 200;
+		try {
+			answer = dispatch(readAll(exchange.getRequestBody()));
+		} catch (Exception e) {
+			System.err.println("HSP stand-in: " + e);
+			answer = null;
+			code = 500;
+		}
+		reply(exchange, code, answer != null ? answer : new byte[0]);
+	}
+
+	private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int read = in.read(buffer); read != -1; read = in.read(buffer))
+			data.write(buffer, 0, read);
+		return data.toByteArray();
+	}
+
+	// ---- the dispatch: message id -> answer ----
+
+	/** Answers one request: the answer's bytes with the transaction id echoed, or null for none. */
+	synchronized byte[] dispatch(byte[] request) throws Exception {
+		int id = ByteBuffer.wrap(request).getInt(0);
+		Answer answer = answers.get(id);
+		if (answer == null)
+			throw new IllegalArgumentException("no answer for message id " + id);
+		IMessage message = answer.answer(request);
+		if (message == null)
+			return null;
+		byte[] data = message.Save();
+		// AnsHeader.transactionId at byte 4 (WebSocketConnectionManager.INDEX_ANS_TRANSACTION_ID)
+		ByteBuffer.wrap(data).putLong(4, transactionId(request));
+		return data;
+	}
+
+	/** ReqHeader.transactionId at byte 16 (WebSocketConnectionManager.INDEX_REQ_TRANSACTION_ID). */
+	static long transactionId(byte[] request) {
+		return request.length >= 24 ? ByteBuffer.wrap(request).getLong(16) : 0;
+	}
+
+	static <T extends IMessage> T load(T message, byte[] request) throws Exception {
+		message.Load(request, 0);
+		return message;
+	}
+
+	// ---- the answers ----
+
+	private Member memberByDevice(String device) {
+		for (Member member : members.values())
+			if (device != null && device.length() > 0 && device.equals(member.device))
+				return member;
+		return null;
+	}
+
+	private Member memberByToken(String token) {
+		for (Member member : members.values())
+			if (token != null && token.length() > 0 && token.equals(member.token))
+				return member;
+		return null;
+	}
+
+	private static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
+		memberData.memberNo = member.memberNo;
+		memberData.oAuthProvider = oAuthProvider;
+		memberData.idType = "guest";
+	}
+
+	private IMessage guestLogin(byte[] data) throws Exception {
+		ReqToastGuestLogin req = load(new ReqToastGuestLogin(), data);
+		Member member = memberByDevice(req.clientUUID);
+		if (member == null) {
+			member = new Member(++lastMemberNo, req.clientUUID, UUID.randomUUID().toString());
+			members.put(member.memberNo, member);
+		}
+		AnsToastGuestLogin ans = new AnsToastGuestLogin();
+		putMemberData(ans.memberData, member, req.oAuthProvider);
+		ans.token = member.token;
+		return ans;
+	}
+
+	private IMessage autoLogin(byte[] data) throws Exception {
+		ReqToastAutoLogin req = load(new ReqToastAutoLogin(), data);
+		Member member = memberByDevice(req.clientUUID);
+		if (member == null)
+			member = memberByToken(req.token);
+		AnsToastAutoLogin ans = new AnsToastAutoLogin();
+		if (member == null) {
+			ans.header.status = STATUS_LOGIN_FAIL;
+			return ans;
+		}
+		putMemberData(ans.memberData, member, req.oAuthProvider);
+		ans.token = member.token;
+		return ans;
+	}
+
+	// ---- the lighthouse WebSocket ----
+
+	private final class Lighthouse extends WebSocketServer {
+		final CountDownLatch started = new CountDownLatch(1);
+
+		Lighthouse(InetSocketAddress address) {
+			super(address);
+		}
+
+		@Override
+		public void onStart() {
+			started.countDown();
+		}
+
+		@Override
+		public void onMessage(WebSocket conn, ByteBuffer message) {
+			byte[] request = new byte[message.remaining()];
+			message.get(request);
+			try {
+				byte[] answer = dispatch(request);
+				if (answer != null)
+					conn.send(answer);
+			} catch (Exception e) {
+				System.err.println("HSP stand-in: " + e);
+				JSONObject error = new JSONObject();
+				error.put("reqUri", request.length >= 4 ? String.valueOf(ByteBuffer.wrap(request).getInt(0)) : "");
+				error.put("trId", transactionId(request));
+				error.put("status", STATUS_ERROR);
+				JSONArray frame = new JSONArray();
+				frame.add("error");
+				frame.add(error);
+				frame.add(new JSONObject());
+				conn.send(frame.toJSONString());
+			}
+		}
+
+		@Override
+		public void onMessage(WebSocket conn, String message) {
+		}
+
+		@Override
+		public void onOpen(WebSocket conn, ClientHandshake handshake) {
+		}
+
+		@Override
+		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onError(WebSocket conn, Exception ex) {
+			System.err.println("HSP stand-in: " + ex);
+			started.countDown();
+		}
+	}
+}
