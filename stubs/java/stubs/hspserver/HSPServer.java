@@ -11,10 +11,17 @@ package stubs.hspserver;
 
 import XDR.IMessage;
 
+import com.ixrorio.hsp.xdr.hsp13.request.ReqGetServerGMTTime;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqHeartBeat2;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastAutoLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGuestLogin;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqToastSetOnline;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsGetServerGMTTime;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
 import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,9 +34,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +55,7 @@ import org.json.simple.JSONValue;
 public final class HSPServer {
 
 	/** The HTTP port; res/xml/hsp_launching_zone.xml names http://127.0.0.1:18780/hsp/lnc. */
-	public static final int PORT = 18780;
+	static final int PORT = 18780;
 
 	static final int STATUS_LOGIN_FAIL = 0x00004001; // HSPResult.HSP_RESULT_CODE_LOGIN_FAIL
 	static final int STATUS_ERROR = 0x00000001; // HSPResult.HSP_RESULT_CODE_ERROR
@@ -81,6 +92,10 @@ public final class HSPServer {
 	private HSPServer() {
 		answers.put(ReqToastGuestLogin.nMsgID, this::guestLogin);
 		answers.put(ReqToastAutoLogin.nMsgID, this::autoLogin);
+		answers.put(ReqToastSetOnline.nMsgID, this::setOnline);
+		answers.put(ReqHeartBeat2.nMsgID, this::heartBeat);
+		answers.put(ReqSetOffline.nMsgID, this::setOffline);
+		answers.put(ReqGetServerGMTTime.nMsgID, this::serverGMTTime);
 	}
 
 	public static HSPServer start() throws Exception {
@@ -93,7 +108,12 @@ public final class HSPServer {
 			server.lighthouse.stop();
 			throw new IOException("HSP stand-in: the lighthouse WebSocket did not start");
 		}
-		server.http = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
+		try {
+			server.http = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
+		} catch (IOException e) {
+			server.lighthouse.stop();
+			throw e;
+		}
 		server.http.createContext("/hsp/lnc", server::launching);
 		server.http.createContext("/mrs", server::mrs);
 		server.http.start();
@@ -106,7 +126,7 @@ public final class HSPServer {
 		lighthouse.stop();
 	}
 
-	public String getLighthouseUrl() {
+	private String getLighthouseUrl() {
 		return "ws://127.0.0.1:" + lighthouse.getPort() + "/";
 	}
 
@@ -273,6 +293,44 @@ public final class HSPServer {
 		}
 		putMemberData(ans.memberData, member, req.oAuthProvider);
 		ans.token = member.token;
+		return ans;
+	}
+
+	private IMessage setOnline(byte[] data) throws Exception {
+		ReqToastSetOnline req = load(new ReqToastSetOnline(), data);
+		Member member = members.get(req.memberNo);
+		AnsToastSetOnline ans = new AnsToastSetOnline();
+		if (member == null)
+			ans.header.status = STATUS_LOGIN_FAIL;
+		else
+			member.online = true;
+		return ans;
+	}
+
+	/** The heartbeat keeps its member online; it has no answer. */
+	private IMessage heartBeat(byte[] data) throws Exception {
+		ReqHeartBeat2 req = load(new ReqHeartBeat2(), data);
+		Member member = members.get(req.header.memberNo);
+		if (member != null)
+			member.online = true;
+		return null;
+	}
+
+	private IMessage setOffline(byte[] data) throws Exception {
+		ReqSetOffline req = load(new ReqSetOffline(), data);
+		Member member = members.get(req.header.memberNo);
+		if (member != null)
+			member.online = false;
+		return new AnsSetOffline();
+	}
+
+	/** The server's UTC time as yyyyMMddHHmmss (CalendarUtil.convertString14ToDate). */
+	private IMessage serverGMTTime(byte[] data) throws Exception {
+		load(new ReqGetServerGMTTime(), data);
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		AnsGetServerGMTTime ans = new AnsGetServerGMTTime();
+		ans.serverGMTTime = format.format(new Date());
 		return ans;
 	}
 
