@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-public class ApplicationInfo
+public class AppInfo
 {
 	enum MARKET_TYPE
 	{
