@@ -219,6 +219,7 @@ public final class HSPUiLauncher {
 		if (main != null) {
 			main.onClose();
 			notifyClose();
+			ViewEventManager.notifyCloseViewEvent(null);
 		}
 	}
 
