@@ -165,23 +165,28 @@ public final class HSPLoginService {
 	public static synchronized void requestSuspend(HSPResHandler handler) {
 		cancelSuspend();
 		sSuspendHandler = handler;
-		sSuspendTimer = new Timer();
-		sSuspendTimer.schedule(new TimerTask() {
+		final Timer timer = new Timer(true);
+		sSuspendTimer = timer;
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				suspend(this);
+				suspend(timer);
 			}
 		}, HSPCore.getInstance().getConfiguration().getSuspendDelayTime() * 1000);
 	}
 
-	private static void suspend(TimerTask task) {
+	private static void suspend(Timer timer) {
 		HSPResHandler handler;
 		boolean enabled;
 		synchronized (HSPLoginService.class) {
+			timer.cancel();
+			if (sSuspendTimer != timer) {
+				return;	// canceled
+			}
+			sSuspendTimer = null;
 			handler = sSuspendHandler;
 			enabled = sSuspendEnabled;
 			sSuspendHandler = null;
-			sSuspendTimer = null;
 		}
 		HSPResult result;
 		if (!enabled) {
