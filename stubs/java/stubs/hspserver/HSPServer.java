@@ -121,6 +121,12 @@ public final class HSPServer {
 		return server;
 	}
 
+	/** The token the server handed out to a member, or null for a member it doesn't know. */
+	public synchronized String tokenOf(long memberNo) {
+		Member member = members.get(memberNo);
+		return member == null ? null : member.token;
+	}
+
 	public void stop() throws InterruptedException {
 		http.stop(0);
 		lighthouse.stop();
@@ -265,7 +271,7 @@ public final class HSPServer {
 	private static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
 		memberData.memberNo = member.memberNo;
 		memberData.oAuthProvider = oAuthProvider;
-		memberData.idType = "guest";
+		memberData.idType = ""; // a guest: HSPCore.loginType() reads "" as guest
 	}
 
 	private IMessage guestLogin(byte[] data) throws Exception {
