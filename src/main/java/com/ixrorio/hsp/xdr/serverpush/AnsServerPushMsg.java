@@ -4,6 +4,7 @@ import XDR.IMessage;
 import XDR.Translator.Serializer;
 import XDR.XDRException;
 
+import com.ixrorio.hsp.xdr.hsp12.response.PushMsgInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsHeader;
 
 import java.io.DataInputStream;
