@@ -35,9 +35,11 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -82,12 +84,21 @@ public final class HSPServer {
 	/** The launching info served as JSON; a test may change its entries (e.g. "loginable" "N"). */
 	public final Map<String, Object> launchingInfo = new LinkedHashMap<String, Object>();
 
-	private final Map<Integer, Answer> answers = new HashMap<Integer, Answer>();
-	private final Map<Long, Member> members = new LinkedHashMap<Long, Member>();
-	private long lastMemberNo = 100000000L;
+	final Map<Integer, Answer> answers = new HashMap<Integer, Answer>();
+	final Map<Long, Member> members = new LinkedHashMap<Long, Member>();
+	long lastMemberNo = 100000000L;
 
-	private HttpServer http;
-	private Lighthouse lighthouse;
+	/** The areas beside the login answers, each in its own file; they register their answers when made. */
+	final List<Area> areas = new ArrayList<Area>();
+	public final AccountAnswers account = new AccountAnswers(this);
+	public final SocialAnswers social = new SocialAnswers(this);
+	public final GameAnswers game = new GameAnswers(this);
+	public final PaymentAnswers payment = new PaymentAnswers(this);
+	public final CgpAnswers cgp = new CgpAnswers(this);
+	public final WebAnswers web = new WebAnswers(this);
+
+	HttpServer http;
+	Lighthouse lighthouse;
 
 	private HSPServer() {
 		answers.put(ReqToastGuestLogin.nMsgID, this::guestLogin);
@@ -116,8 +127,10 @@ public final class HSPServer {
 		}
 		server.http.createContext("/hsp/lnc", server::launching);
 		server.http.createContext("/mrs", server::mrs);
-		server.http.start();
 		server.putLaunchingInfo();
+		for (Area area : server.areas)
+			area.start(server.http);
+		server.http.start();
 		return server;
 	}
 
@@ -138,7 +151,7 @@ public final class HSPServer {
 
 	// ---- launching info: the keys LncInfoManager reads ----
 
-	private void putLaunchingInfo() {
+	void putLaunchingInfo() {
 		Map<String, Object> idpInfo = new LinkedHashMap<String, Object>();
 		idpInfo.put("toast", idp("toast", "SKPANSAM", ""));
 		Map<String, Object> serverInfos = new LinkedHashMap<String, Object>();
@@ -254,21 +267,21 @@ public final class HSPServer {
 
 	// ---- the answers ----
 
-	private Member memberByDevice(String device) {
+	Member memberByDevice(String device) {
 		for (Member member : members.values())
 			if (device != null && device.length() > 0 && device.equals(member.device))
 				return member;
 		return null;
 	}
 
-	private Member memberByToken(String token) {
+	Member memberByToken(String token) {
 		for (Member member : members.values())
 			if (token != null && token.length() > 0 && token.equals(member.token))
 				return member;
 		return null;
 	}
 
-	private static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
+	static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
 		memberData.memberNo = member.memberNo;
 		memberData.oAuthProvider = oAuthProvider;
 		memberData.idType = ""; // a guest: HSPCore.loginType() reads "" as guest
@@ -342,7 +355,7 @@ public final class HSPServer {
 
 	// ---- the lighthouse WebSocket ----
 
-	private final class Lighthouse extends WebSocketServer {
+	final class Lighthouse extends WebSocketServer {
 		final CountDownLatch started = new CountDownLatch(1);
 
 		Lighthouse(InetSocketAddress address) {

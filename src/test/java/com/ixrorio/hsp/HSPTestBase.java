@@ -1,0 +1,73 @@
+package com.ixrorio.hsp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PermissionInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import stubs.hspserver.HSPServer;
+
+/** Tests through the SDK: the stand-in HSP server started, an activity, the SDK made with the shipped configuration. */
+public abstract class HSPTestBase {
+	// HSPInitializer.checkAndroidManifest asks the package manager about these; Robolectric knows few platform ones
+	private static final String[] PERMISSIONS = { "android.permission.INTERNET", "android.permission.READ_PHONE_STATE",
+			"android.permission.ACCESS_NETWORK_STATE", "android.permission.ACCESS_WIFI_STATE",
+			"android.permission.CHANGE_NETWORK_STATE", "android.permission.CHANGE_WIFI_STATE" };
+
+	protected HSPServer server;
+	protected Activity activity;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HSPServer.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String name : PERMISSIONS) {
+			PermissionInfo info = new PermissionInfo();
+			info.name = name;
+			shadowOf(activity.getPackageManager()).addPermissionInfo(info);
+		}
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+	}
+
+	/** Makes the SDK (once per sandbox) and logs a guest in through the server. */
+	protected HSPCore loginGuest() {
+		HSPCore.createInstance(activity, 1, "SKPANSAM", "1.0");
+		HSPCore core = HSPCore.getInstance();
+		HSPResult result = login(core, HSPOAuthProvider.GUEST);
+		assertTrue(result.toString(), result.isSuccess());
+		return core;
+	}
+
+	protected HSPResult login(HSPCore core, HSPOAuthProvider provider) {
+		final AtomicReference<HSPResult> result = new AtomicReference<HSPResult>();
+		core.login(activity, provider, new HSPCore.HSPLoginCB() {
+			public void onLogin(HSPResult hspError, boolean isGameContentPlayable) {
+				result.set(hspError);
+			}
+		});
+		return await(result);
+	}
+
+	/** Runs the main looper until the reference is set (20 s at most) and answers its value. */
+	public static <T> T await(AtomicReference<T> result) {
+		long end = System.currentTimeMillis() + 20000;
+		while (result.get() == null && System.currentTimeMillis() < end)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertNotNull("no callback", result.get());
+		return result.get();
+	}
+}
