@@ -73,6 +73,7 @@ public final class HSPServer {
 		final String device;
 		final String token;
 		boolean online;
+		String nickname = "";
 
 		Member(long memberNo, String device, String token) {
 			this.memberNo = memberNo;
