@@ -2,7 +2,8 @@
 // servers, which can't be had). On loopback, started in-process (HSPServer.start(), stop()):
 // - HTTP on 127.0.0.1:PORT, the port in src/main/res/xml/hsp_launching_zone.xml:
 //   /hsp/lnc (and below) answers the launching info as JSON; /mrs takes a POSTed XDR request.
-// - WebSocket (Java-WebSocket) on a free loopback port, named as LIGHTHOUSE in the launching info.
+// - WebSocket (Java-WebSocket) on the next port, named as LIGHTHOUSE in the launching info (the SDK
+//   connects once: a server started again in the same process must be found at the same address).
 // Each binary request is read with the project's own Req* class by its message id (first 4 bytes)
 // and answered with the matching Ans*: header status 0 unless stated, the request's transaction id
 // echoed, data from what earlier requests stored in memory. A message it has no answer for gets
@@ -113,7 +114,7 @@ public final class HSPServer {
 	public static HSPServer start() throws Exception {
 		HSPServer server = new HSPServer();
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		server.lighthouse = server.new Lighthouse(new InetSocketAddress(loopback, 0));
+		server.lighthouse = server.new Lighthouse(new InetSocketAddress(loopback, PORT + 1));
 		server.lighthouse.setReuseAddr(true);
 		server.lighthouse.start();
 		if (!server.lighthouse.started.await(10, TimeUnit.SECONDS) || server.lighthouse.getPort() <= 0) {

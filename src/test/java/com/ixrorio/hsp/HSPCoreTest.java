@@ -15,8 +15,9 @@ public class HSPCoreTest extends HSPTestBase {
 
 	@Test
 	public void startsAndLogsInAGuestThroughTheServer() {
-		assertTrue(HSPCore.createInstance(activity, 1, "SKPANSAM", "1.0"));
+		HSPCore.createInstance(activity, 1, "SKPANSAM", "1.0"); // true unless another test made it in this sandbox
 		HSPCore core = HSPCore.getInstance();
+		assertNotNull(core);
 		assertFalse("a second instance", HSPCore.createInstance(activity, 1, "SKPANSAM", "1.0"));
 
 		HSPResult result = login(core, HSPOAuthProvider.GUEST);
