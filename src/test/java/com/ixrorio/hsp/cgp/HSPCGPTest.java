@@ -33,20 +33,31 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.hspserver.CgpAnswers;
 import stubs.hspserver.HSPServer;
 
-/** HSPCGP's calls after a guest login, against the promotions the stand-in server offers. */
+/**
+ * HSPCGP's calls after a guest login, against the promotions the stand-in server offers. HSPCore and the SDK's
+ * lighthouse connection live as long as the sandbox, so the class keeps one server and one login, in a sandbox of
+ * its own (a distinct configuration).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.ixrorio.hsp.cgp")
 public class HSPCGPTest extends HSPTestBase {
 
-	/** The SDK stays connected to the lighthouse of the server it first logged in through (for the sandbox's life). */
 	private static HSPServer shared;
+
+	@AfterClass
+	public static void stopShared() throws Exception {
+		shared.stop();
+	}
 
 	@Override
 	public void startServer() throws Exception {
