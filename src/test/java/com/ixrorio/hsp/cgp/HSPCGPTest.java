@@ -30,6 +30,8 @@ import com.ixrorio.hsp.xdr.hsp13.response.PromotionEx;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -129,8 +131,8 @@ public class HSPCGPTest extends HSPTestBase {
 		}
 	}
 
-	private boolean has(java.util.Map<Long, java.util.Set<Integer>> record, int promotionNo) {
-		java.util.Set<Integer> set = record.get(HSPCore.getInstance().getMemberNo());
+	private boolean has(Map<Long, Set<Integer>> record, int promotionNo) {
+		Set<Integer> set = record.get(HSPCore.getInstance().getMemberNo());
 		return set != null && set.contains(promotionNo);
 	}
 
