@@ -8,7 +8,6 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqDeleteInRelationList;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetBothRelation;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetCurrentGameNo;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetFollowerList;
-import com.ixrorio.hsp.xdr.hsp13.request.ReqGetMemberNoListByOauthIdList;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetMemberPhoneNoList;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetOAuthIdListByMemberNoList;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetPhotoUrlList;
@@ -25,7 +24,6 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsDeleteInRelationList;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetBothRelation;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetCurrentGameNo;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetFollowerList;
-import com.ixrorio.hsp.xdr.hsp13.response.AnsGetMemberNoListByOauthIdList;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetMemberPhoneNoList;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetOAuthIdListByMemberNoList;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetPhotoUrlList;
@@ -51,19 +49,15 @@ import org.json.simple.JSONObject;
 
 public final class SocialAnswers extends Area {
 
-	/** HSPDetailedProfile.HSPRelationType values. */
-	static final int NONE = 0, FOLLOW = 1, BLOCK = 2;
+	/** HSPDetailedProfile.HSPRelationType values (2 blocks). */
+	static final int NONE = 0, FOLLOW = 1;
 
-	/** Each member's relations: member -> (other member -> FOLLOW or BLOCK), in the order made. */
+	/** Each member's relations: member -> (other member -> FOLLOW or block), in the order made. */
 	final Map<Long, Map<Long, Integer>> relations = new HashMap<Long, Map<Long, Integer>>();
 	/** The game numbers each member's requests came from, the latest last. */
 	final Map<Long, LinkedHashSet<Integer>> games = new HashMap<Long, LinkedHashSet<Integer>>();
-	/** IdP ids of members logged in through an IdP (the account area's logins put them); a guest's is its device UUID. */
-	final Map<Long, String> idpIds = new HashMap<Long, String>();
 	/** Masked phone numbers (EncryptUtil.maskPhoneNumber) of members who certified one; phone certification puts them, a test may too. */
 	public final Map<Long, String> phoneNos = new HashMap<Long, String>();
-	/** Invitations each member sent: the receivers' masked phone numbers and email addresses. */
-	final Map<Long, List<String>> invitations = new HashMap<Long, List<String>>();
 
 	SocialAnswers(HSPServer server) {
 		super(server);
@@ -82,7 +76,6 @@ public final class SocialAnswers extends Area {
 		on(ReqSendRecommendSms.nMsgID, this::inviteBySms);
 		on(ReqSendRecommendEmail.nMsgID, this::inviteByEmail);
 		on(ReqGetOAuthIdListByMemberNoList.nMsgID, this::idpIdsOf);
-		on(ReqGetMemberNoListByOauthIdList.nMsgID, this::memberNosOf);
 	}
 
 	/** Stands for the account area's nickname report in tests. */
@@ -121,10 +114,6 @@ public final class SocialAnswers extends Area {
 		for (int no : games.getOrDefault(memberNo, new LinkedHashSet<Integer>()))
 			game = no;
 		return game;
-	}
-
-	private String idpId(HSPServer.Member member) {
-		return idpIds.getOrDefault(member.memberNo, member.device);
 	}
 
 	/** The address HSPImageService.getUserPhotoUrl builds: the launching info's PHOTO server, else this server. */
@@ -331,17 +320,12 @@ public final class SocialAnswers extends Area {
 		return ans;
 	}
 
-	private void invite(long memberNo, String receiver) {
-		invitations.computeIfAbsent(memberNo, no -> new ArrayList<String>()).add(receiver);
-	}
-
+	/** An invitation (the server sends nothing on): from a member, to a phone number (masked) or an email address. */
 	private IMessage inviteBySms(byte[] data) throws Exception {
 		ReqSendRecommendSms req = HSPServer.load(new ReqSendRecommendSms(), data);
 		AnsSendRecommendSms ans = new AnsSendRecommendSms();
 		if (!server.members.containsKey(req.memberNo) || "0".equals(req.receiverPhoneNo))
 			ans.header.status = HSPServer.STATUS_ERROR;
-		else
-			invite(req.memberNo, req.receiverPhoneNo);
 		return ans;
 	}
 
@@ -350,28 +334,18 @@ public final class SocialAnswers extends Area {
 		AnsSendRecommendEmail ans = new AnsSendRecommendEmail();
 		if (!server.members.containsKey(req.memberNo) || req.receiverEmailAddress.indexOf('@') < 1)
 			ans.header.status = HSPServer.STATUS_ERROR;
-		else
-			invite(req.memberNo, req.receiverEmailAddress);
 		return ans;
 	}
 
+	/** The OAuth ids the members logged in with: a guest's is its device UUID. */
 	private IMessage idpIdsOf(byte[] data) throws Exception {
 		ReqGetOAuthIdListByMemberNoList req = HSPServer.load(new ReqGetOAuthIdListByMemberNoList(), data);
 		AnsGetOAuthIdListByMemberNoList ans = new AnsGetOAuthIdListByMemberNoList();
 		for (long memberNo : req.memberNoList) {
 			HSPServer.Member member = server.members.get(memberNo);
 			if (member != null)
-				ans.oauthIdMap.put(memberNo, idpId(member));
+				ans.oauthIdMap.put(memberNo, member.device);
 		}
-		return ans;
-	}
-
-	private IMessage memberNosOf(byte[] data) throws Exception {
-		ReqGetMemberNoListByOauthIdList req = HSPServer.load(new ReqGetMemberNoListByOauthIdList(), data);
-		AnsGetMemberNoListByOauthIdList ans = new AnsGetMemberNoListByOauthIdList();
-		for (HSPServer.Member member : server.members.values())
-			if (req.oauthIdList.contains(idpId(member)))
-				ans.memberNoMap.put(idpId(member), member.memberNo);
 		return ans;
 	}
 }
