@@ -44,6 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -358,6 +359,8 @@ public final class HSPServer {
 
 	final class Lighthouse extends WebSocketServer {
 		final CountDownLatch started = new CountDownLatch(1);
+		/** The member each open connection belongs to: the one its latest request's header names (ReqHeader.memberNo). */
+		final Map<WebSocket, Long> memberOf = new ConcurrentHashMap<WebSocket, Long>();
 
 		Lighthouse(InetSocketAddress address) {
 			super(address);
@@ -372,6 +375,8 @@ public final class HSPServer {
 		public void onMessage(WebSocket conn, ByteBuffer message) {
 			byte[] request = new byte[message.remaining()];
 			message.get(request);
+			if (request.length >= 40 && ByteBuffer.wrap(request).getLong(32) != 0)
+				memberOf.put(conn, ByteBuffer.wrap(request).getLong(32));
 			try {
 				byte[] answer = dispatch(request);
 				if (answer != null)
@@ -400,6 +405,15 @@ public final class HSPServer {
 
 		@Override
 		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+			memberOf.remove(conn);
+		}
+
+		/** Pushes a message nobody asked for (transaction id 0) to the member's connections. */
+		void push(long memberNo, IMessage message) throws Exception {
+			byte[] data = message.Save();
+			for (Map.Entry<WebSocket, Long> entry : memberOf.entrySet())
+				if (entry.getValue() == memberNo && entry.getKey().isOpen())
+					entry.getKey().send(data);
 		}
 
 		@Override
