@@ -20,7 +20,10 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqToastSetOnline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetServerGMTTime;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastCheckLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastLoginByOAuth;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastMappingByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
 import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
 import com.sun.net.httpserver.HttpExchange;
@@ -36,6 +39,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -359,8 +363,11 @@ public final class HSPServer {
 
 	final class Lighthouse extends WebSocketServer {
 		final CountDownLatch started = new CountDownLatch(1);
-		/** The member each open connection belongs to: the one its latest request's header names (ReqHeader.memberNo). */
+		/** The member each open connection belongs to: the one its latest login answer or request header names. */
 		final Map<WebSocket, Long> memberOf = new ConcurrentHashMap<WebSocket, Long>();
+		/** Login answers whose header (ending at byte 16) is followed by the member's data, the member number first. */
+		final List<Integer> loginAnswers = Arrays.asList(AnsToastGuestLogin.nMsgID, AnsToastAutoLogin.nMsgID,
+				AnsToastLoginByOAuth.nMsgID, AnsToastCheckLoginStatus.nMsgID, AnsToastMappingByOAuth.nMsgID);
 
 		Lighthouse(InetSocketAddress address) {
 			super(address);
@@ -379,8 +386,12 @@ public final class HSPServer {
 				memberOf.put(conn, ByteBuffer.wrap(request).getLong(32));
 			try {
 				byte[] answer = dispatch(request);
-				if (answer != null)
+				if (answer != null) {
+					ByteBuffer data = ByteBuffer.wrap(answer);
+					if (answer.length >= 24 && loginAnswers.contains(data.getInt(0)) && data.getInt(12) == 0)
+						memberOf.put(conn, data.getLong(16));
 					conn.send(answer);
+				}
 			} catch (Exception e) {
 				System.err.println("HSP stand-in: " + e);
 				JSONObject error = new JSONObject();
