@@ -22,7 +22,10 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetServerGMTTime;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastCheckLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastLoginByOAuth;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsToastMappingByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
@@ -39,6 +42,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,6 +51,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -381,6 +386,11 @@ public final class HSPServer {
 
 	final class Lighthouse extends WebSocketServer {
 		final CountDownLatch started = new CountDownLatch(1);
+		/** The member each open connection belongs to: the one its latest login answer or request header names. */
+		final Map<WebSocket, Long> memberOf = new ConcurrentHashMap<WebSocket, Long>();
+		/** Login answers whose header (ending at byte 16) is followed by the member's data, the member number first. */
+		final List<Integer> loginAnswers = Arrays.asList(AnsToastGuestLogin.nMsgID, AnsToastAutoLogin.nMsgID,
+				AnsToastLoginByOAuth.nMsgID, AnsToastCheckLoginStatus.nMsgID, AnsToastMappingByOAuth.nMsgID);
 
 		Lighthouse(InetSocketAddress address) {
 			super(address);
@@ -395,10 +405,16 @@ public final class HSPServer {
 		public void onMessage(WebSocket conn, ByteBuffer message) {
 			byte[] request = new byte[message.remaining()];
 			message.get(request);
+			if (request.length >= 40 && ByteBuffer.wrap(request).getLong(32) != 0)
+				memberOf.put(conn, ByteBuffer.wrap(request).getLong(32));
 			try {
 				byte[] answer = dispatch(request);
-				if (answer != null)
+				if (answer != null) {
+					ByteBuffer data = ByteBuffer.wrap(answer);
+					if (answer.length >= 24 && loginAnswers.contains(data.getInt(0)) && data.getInt(12) == 0)
+						memberOf.put(conn, data.getLong(16));
 					conn.send(answer);
+				}
 			} catch (Exception e) {
 				System.err.println("HSP stand-in: " + e);
 				JSONObject error = new JSONObject();
@@ -423,6 +439,15 @@ public final class HSPServer {
 
 		@Override
 		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+			memberOf.remove(conn);
+		}
+
+		/** Pushes a message nobody asked for (transaction id 0) to the member's connections. */
+		void push(long memberNo, IMessage message) throws Exception {
+			byte[] data = message.Save();
+			for (Map.Entry<WebSocket, Long> entry : memberOf.entrySet())
+				if (entry.getValue() == memberNo && entry.getKey().isOpen())
+					entry.getKey().send(data);
 		}
 
 		@Override
