@@ -1,0 +1,147 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+/** Tells the server that the items of a delivery were given (AnsFinishItemDelivery). */
+public class ReqFinishItemDelivery implements IMessage
+{
+	public static final int nMsgID = 900000010;
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "ReqFinishItemDelivery";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetMessageLength(deliveryHeader);
+		nLength += 4;
+		for (int i = 0; i < itemDeliverySequences.size(); i++)
+			nLength += Serializer.GetLongLength(((Long) itemDeliverySequences.get(i)).longValue());
+		return nLength;
+	}
+
+	public int GetMaxLength() throws XDRException
+	{
+		int nLength = 0;
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetMessageLength(deliveryHeader);
+		nLength += 4;
+		for (int i = 0; i < itemDeliverySequences.size(); i++)
+			nLength += Serializer.GetLongLength(((Long) itemDeliverySequences.get(i)).longValue());
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveMessage(SaveStream, deliveryHeader);
+		Serializer.SaveInt(SaveStream, itemDeliverySequences.size());
+		for (int i = 0; i < itemDeliverySequences.size(); i++)
+			Serializer.SaveLong(SaveStream, ((Long) itemDeliverySequences.get(i)).longValue());
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetMaxLength()];
+
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveMessage(SaveStream, deliveryHeader);
+		Serializer.SaveInt(SaveStream, itemDeliverySequences.size());
+		for (int i = 0; i < itemDeliverySequences.size(); i++)
+			Serializer.SaveLong(SaveStream, ((Long) itemDeliverySequences.get(i)).longValue());
+
+		if (SaveStream.position() != Stream.length)
+		{
+			byte[] tempStream = new byte[SaveStream.position()];
+			System.arraycopy(Stream, 0, tempStream, 0, SaveStream.position());
+			Stream = tempStream;
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqFinishItemDelivery.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		Serializer.LoadMessage(LoadStream, deliveryHeader);
+		itemDeliverySequences.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			itemDeliverySequences.add(Serializer.LoadLong(LoadStream));
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if (offset >= Stream.length || offset < 0)
+			throw new XDRException("ReqFinishItemDelivery.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqFinishItemDelivery.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		Serializer.LoadMessage(LoadStream, deliveryHeader);
+		itemDeliverySequences.clear();
+		for (int i = Serializer.LoadInt(LoadStream); i > 0; i--)
+			itemDeliverySequences.add(Serializer.LoadLong(LoadStream));
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bSubMessageFlag)
+	{
+		this.bSubMessageFlag = bSubMessageFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+
+	public ReqHeader header = new ReqHeader();
+	public DeliveryHeader deliveryHeader = new DeliveryHeader();
+	public Vector itemDeliverySequences = new Vector();
+	private boolean bSubMessageFlag = false;
+}
