@@ -12,6 +12,7 @@ import com.ixrorio.hsp.HSPTestBase;
 import com.pridalio.android.analytics.GameAnalytics;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,16 +41,26 @@ public abstract class GameTestBase extends HSPTestBase {
 		hsp = ReflectionHelpers.getField(main, "_hspController");
 	}
 
-	/** Runs the main looper until the engine has printed a line starting so (20 s at most) and answers it. */
+	private int read;
+
+	/** Runs the main looper until the engine prints a line starting so after the lines read (20 s at most) and answers it. */
 	protected String awaitLine(String start) {
 		long end = System.currentTimeMillis() + 20000;
 		do {
-			for (String line : engine.lines())
-				if (line.startsWith(start))
-					return line;
+			List<String> lines = engine.lines();
+			for (; read < lines.size(); read++)
+				if (lines.get(read).startsWith(start))
+					return lines.get(read++);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		} while (System.currentTimeMillis() < end);
 		fail("the engine printed no " + start + " in " + engine.lines());
 		return null;
+	}
+
+	/** A guest login as the engine asks for it, to its end. */
+	protected void guestLogin() {
+		hsp.GuestLogin();
+		awaitLine("nativeHSPLoginCallback");
+		awaitLine("nativeSetHSPProcessEnd");
 	}
 }
