@@ -71,9 +71,27 @@ public final class HSPServer {
 	static final class Member {
 		final long memberNo;
 		final String device;
-		final String token;
+		/** The session (auto login) token; a logout ends it and hands out a new one at the next login. */
+		String token;
 		boolean online;
 		String nickname = "";
+		/** The account the member is mapped to: "google" or "facebook" and the account's id there; "" and null for a guest. */
+		String idp = "";
+		String idpUserId;
+		// my profile as reported (AccountAnswers)
+		String todayWords = "";
+		String birthDate = ""; // yyyyMMdd000000
+		String gender = ""; // "M", "F" or ""
+		String gameUserData = "";
+		String phoneNo = ""; // masked (EncryptUtil.maskPhoneNumber)
+		boolean exposeOnline = true;
+		boolean exposeAge;
+		boolean exposeGender;
+		/** Reported idp ids (idp code -> id) and whether each is exposed. */
+		final Map<String, String> idpIds = new HashMap<String, String>();
+		final Map<String, Boolean> exposeIdps = new HashMap<String, Boolean>();
+		/** The profile photo (JPEG) in slot 1, or null. */
+		byte[] photo;
 
 		Member(long memberNo, String device, String token) {
 			this.memberNo = memberNo;
@@ -282,10 +300,20 @@ public final class HSPServer {
 		return null;
 	}
 
+	/** The member mapped to an account ("google"/"facebook" and its id), or null. */
+	Member memberByAccount(String idp, String idpUserId) {
+		for (Member member : members.values())
+			if (idp.equals(member.idp) && idpUserId.equals(member.idpUserId))
+				return member;
+		return null;
+	}
+
 	static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
 		memberData.memberNo = member.memberNo;
 		memberData.oAuthProvider = oAuthProvider;
-		memberData.idType = ""; // a guest: HSPCore.loginType() reads "" as guest
+		memberData.idType = member.idp; // HSPCore.loginType() reads "" as guest, else "google"/"facebook"
+		memberData.oAuthUserID = member.idpUserId;
+		memberData.nickname = member.nickname;
 	}
 
 	private IMessage guestLogin(byte[] data) throws Exception {
