@@ -36,11 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The account jobs through HSPCore against the stand-in server: the logins, logout, withdraw, remapping and terms. */
+// A sandbox of their own (any config of their own gives one): the SDK these tests start over for each test is not the
+// one HSPCoreTest expects to make first.
+@Config(instrumentedPackages = "com.facebook")
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends HSPTestBase {
 	private HSPCore core;

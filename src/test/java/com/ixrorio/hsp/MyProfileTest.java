@@ -18,8 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** My profile through the SDK after a guest login, against the stand-in server. */
+// A sandbox of their own (any config of their own gives one): the SDK these tests start over for each test is not the
+// one HSPCoreTest expects to make first.
+@Config(instrumentedPackages = "com.facebook")
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest extends HSPTestBase {
 	private HSPCore core;
