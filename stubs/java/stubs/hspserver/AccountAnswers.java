@@ -54,9 +54,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.simple.JSONObject;
@@ -72,6 +74,8 @@ public final class AccountAnswers extends Area {
 	/** Certification numbers sent by SMS: member number -> {masked phone number, number}. */
 	private final Map<Long, String[]> certifications = new HashMap<Long, String[]>();
 	private final Random random = new Random();
+	/** The members that withdrew: their numbers log in no more. */
+	private final Set<Long> withdrawn = new HashSet<Long>();
 
 	AccountAnswers(HSPServer server) {
 		super(server);
@@ -236,6 +240,12 @@ public final class AccountAnswers extends Area {
 	private IMessage updateLoginStatus(byte[] data) throws Exception {
 		ReqToastUpdateLoginStatus req = HSPServer.load(new ReqToastUpdateLoginStatus(), data);
 		HSPServer.Member member = sessionMember(req.token, req.clientUUID);
+		if (member == null && req.memberNo > 0 && !server.members.containsKey(req.memberNo) && !withdrawn.contains(req.memberNo)) {
+			// a server started anew (a test's) takes the member the device holds
+			member = new HSPServer.Member(req.memberNo, req.clientUUID, req.token);
+			server.members.put(member.memberNo, member);
+			server.lastMemberNo = Math.max(server.lastMemberNo, member.memberNo);
+		}
 		AnsToastUpdateLoginStatus ans = new AnsToastUpdateLoginStatus();
 		if (member == null || member.memberNo != req.memberNo) {
 			ans.header.status = HSPServer.STATUS_LOGIN_FAIL;
@@ -265,8 +275,10 @@ public final class AccountAnswers extends Area {
 		AnsToastWithdrawAccount ans = new AnsToastWithdrawAccount();
 		if (member == null)
 			ans.header.status = HSPServer.STATUS_LOGIN_FAIL;
-		else
+		else {
 			server.members.remove(member.memberNo);
+			withdrawn.add(member.memberNo);
+		}
 		return ans;
 	}
 

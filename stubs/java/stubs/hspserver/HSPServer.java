@@ -18,7 +18,6 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastAutoLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastSetOnline;
-import com.ixrorio.hsp.xdr.hsp13.request.ReqToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetServerGMTTime;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
@@ -27,7 +26,6 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastLoginByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastMappingByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
-import com.ixrorio.hsp.xdr.hsp13.response.AnsToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -131,7 +129,6 @@ public final class HSPServer {
 		answers.put(ReqToastGuestLogin.nMsgID, this::guestLogin);
 		answers.put(ReqToastAutoLogin.nMsgID, this::autoLogin);
 		answers.put(ReqToastSetOnline.nMsgID, this::setOnline);
-		answers.put(ReqToastUpdateLoginStatus.nMsgID, this::updateLoginStatus);
 		answers.put(ReqHeartBeat2.nMsgID, this::heartBeat);
 		answers.put(ReqSetOffline.nMsgID, this::setOffline);
 		answers.put(ReqGetServerGMTTime.nMsgID, this::serverGMTTime);
@@ -350,25 +347,6 @@ public final class HSPServer {
 		}
 		putMemberData(ans.memberData, member, req.oAuthProvider);
 		ans.token = member.token;
-		return ans;
-	}
-
-	/** A device already logged in reports its login again: its member, or the one it holds on a server started anew. */
-	private IMessage updateLoginStatus(byte[] data) throws Exception {
-		ReqToastUpdateLoginStatus req = load(new ReqToastUpdateLoginStatus(), data);
-		Member member = members.get(req.memberNo);
-		if (member == null && req.memberNo > 0) {
-			member = new Member(req.memberNo, req.clientUUID, req.token);
-			members.put(member.memberNo, member);
-			lastMemberNo = Math.max(lastMemberNo, member.memberNo);
-		}
-		AnsToastUpdateLoginStatus ans = new AnsToastUpdateLoginStatus();
-		if (member == null) {
-			ans.header.status = STATUS_LOGIN_FAIL;
-			return ans;
-		}
-		member.online = true;
-		putMemberData(ans.memberData, member, req.oAuthProvider);
 		return ans;
 	}
 
