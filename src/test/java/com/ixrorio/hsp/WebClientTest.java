@@ -57,9 +57,13 @@ public class WebClientTest extends HSPTestBase {
 		final WebView web = UiTest.open();
 		final List<String> links = links(shadowOf(web).getLastLoadedUrl());
 		assertEquals(6, links.size());
-		for (int i = 0; i < 3; i++) // the member number, storing and reading the last read time: answered in javascript
+		// the member number, storing and reading the last read time: each answered in javascript
+		String[] answers = { "javascript:hsp.onMemberNo(0, " + core.getMemberNo() + ");", "javascript:hsp.onRead(0);", "javascript:hsp.onLastReadTime" };
+		for (int i = 0; i < 3; i++) {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get(i));
-		until("javascript answers", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:hsp.onLastReadTime"));
+			final String answer = answers[i];
+			until(answer, () -> shadowOf(web).getLastLoadedUrl().startsWith(answer));
+		}
 		String readTime = links.get(1).replaceAll(".*lastReadTime=(\\d+).*", "$1");
 		assertEquals("javascript:hsp.onLastReadTime(0, '" + readTime + "');", shadowOf(web).getLastLoadedUrl());
 
