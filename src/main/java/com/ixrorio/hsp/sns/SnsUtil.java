@@ -29,7 +29,8 @@ final class SnsUtil {
 	static void launchView(final HSPUiUri uri, final Runnable onClose) {
 		ViewEventManager.CloseViewEventListener listener = new ViewEventManager.CloseViewEventListener() {
 			public void onCloseView(HSPUiUri closedUri) {
-				if (closedUri != null && closedUri != uri) {
+				// null: an HSP UI activity went away (HSPUiActivity.requestDestroy tells it later, from another thread): closed only if the view isn't showing
+				if (closedUri != null ? closedUri != uri : HSPUiLauncher.getInstance().getCurrentView() == uri) {
 					return;
 				}
 				ViewEventManager.removeCloseViewEventListener(this);
