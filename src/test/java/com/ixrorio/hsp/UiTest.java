@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixrorio.hsp.ui.HSPUiActivity;
 import com.ixrorio.hsp.ui.HSPUiFactory;
@@ -46,6 +47,16 @@ public class UiTest extends HSPTestBase {
 		return null;
 	}
 
+	static boolean hasText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (hasText(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
 	@Test
 	public void opensEachWebScreenWithItsServerPage() {
 		HSPCore core = loginGuest();
@@ -58,6 +69,8 @@ public class UiTest extends HSPTestBase {
 			String url = shadowOf(web).getLastLoadedUrl();
 			assertTrue(action + ": " + url, url.startsWith("http://127.0.0.1:18780/"));
 			assertTrue(url, url.contains("_memberNo=" + core.getMemberNo()));
+			int title = web.getResources().getIdentifier("hsp.toast.new.title." + action, "string", web.getContext().getPackageName());
+			assertTrue(action, hasText(web.getRootView(), web.getResources().getString(title)));
 			HSPUiLauncher.getInstance().closeAllView();
 			assertNull(HSPUiLauncher.getInstance().getCurrentView());
 		}
