@@ -34,7 +34,10 @@ public class PushTest extends HSPTestBase {
 	@Test
 	public void registersTheDeviceTokenWithTheServerAfterLogin() {
 		HSPCore core = loginGuest();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started;
+		do // the services started so far, up to the push one
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started != null && (started.getComponent() == null || !started.getComponent().getClassName().equals(NPushIntentService.class.getName())));
 		assertNotNull("the push receiver starts the service", started);
 		assertEquals(NPushIntentService.class.getName(), started.getComponent().getClassName());
 		runService(started);

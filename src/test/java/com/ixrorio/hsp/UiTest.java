@@ -28,7 +28,10 @@ public class UiTest extends HSPTestBase {
 
 	/** Starts the HSPUiActivity the launcher asked for and answers the web view it shows. */
 	static WebView open() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		// the launcher starts it from the game activity HSPCore was made with (an earlier test's, in a shared sandbox)
+		Intent intent = shadowOf(HSPCore.getInstance().getGameActivity()).getNextStartedActivity();
+		if (intent == null)
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("HSPUiActivity started", intent);
 		assertEquals(HSPUiActivity.class.getName(), intent.getComponent().getClassName());
 		HSPUiActivity ui = Robolectric.buildActivity(HSPUiActivity.class, intent).setup().get();
