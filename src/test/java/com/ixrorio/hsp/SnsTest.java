@@ -37,7 +37,7 @@ public class SnsTest extends HSPTestBase {
 
 	@Test
 	public void facebookInvitesAndPostsToTheFeed() throws Exception {
-		loginGuest();
+		UiTest.loginWithNoUi(this);
 		AtomicReference<HSPResult> invite = new AtomicReference<HSPResult>();
 		HSPFacebook.sendAppRequest(Collections.singletonList("1001"), "Come farm with me", invite::set);
 		WebView web = UiTest.open();
@@ -63,7 +63,7 @@ public class SnsTest extends HSPTestBase {
 
 	@Test
 	public void twitterSignsInAndTweets() throws Exception {
-		loginGuest();
+		UiTest.loginWithNoUi(this);
 		AtomicReference<HSPResult> login = new AtomicReference<HSPResult>();
 		HSPTwitter.login(true, login::set);
 		WebClientTest.until("authorize page", () -> HSPCore.getInstance() != null

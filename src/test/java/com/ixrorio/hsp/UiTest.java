@@ -26,6 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UiTest extends HSPTestBase {
 
+	/** Logs a guest in, with no HSP UI left open by an earlier test of the sandbox. */
+	static HSPCore loginWithNoUi(HSPTestBase test) {
+		HSPCore core = test.loginGuest();
+		HSPUiLauncher.getInstance().closeAllView();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return core;
+	}
+
 	/** Starts the HSPUiActivity the launcher asked for and answers the web view it shows. */
 	static WebView open() {
 		// the launcher starts it from the game activity HSPCore was made with (an earlier test's, in a shared sandbox)
@@ -62,7 +70,7 @@ public class UiTest extends HSPTestBase {
 
 	@Test
 	public void opensEachWebScreenWithItsServerPage() {
-		HSPCore core = loginGuest();
+		HSPCore core = loginWithNoUi(this);
 		String[] actions = { "supports.notice", "supports.cscenter", "gameplus", "message.list", "supports.faq",
 				"supports.terms.privacy", "supports.terms.personal.collection", "supports.terms.use",
 				"supports.terms.ixrorio", "supports.terms.punish", "supports.toast.event" };

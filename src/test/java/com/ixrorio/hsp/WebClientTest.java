@@ -51,7 +51,7 @@ public class WebClientTest extends HSPTestBase {
 
 	@Test
 	public void runsTheLinksOfTheNoticePage() throws Exception {
-		HSPCore core = loginGuest();
+		HSPCore core = UiTest.loginWithNoUi(this);
 		HSPUiLauncher launcher = HSPUiLauncher.getInstance();
 		launcher.launch(HSPUiFactory.getUiUri("supports.notice"));
 		final WebView web = UiTest.open();
