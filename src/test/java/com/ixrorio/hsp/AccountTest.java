@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,10 +126,7 @@ public class AccountTest extends HSPTestBase {
 		long end = System.currentTimeMillis() + 20000;
 		while (result.get() == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next == null) // the game activity may be an earlier test's, its instrumentation too
-				next = ReflectionHelpers.callInstanceMethod(shadowOf((Instrumentation) ReflectionHelpers.getField(
-						HSPCore.getInstance().getGameActivity(), "mInstrumentation")), "getNextStartedActivity");
+			Intent next = nextStartedActivity();
 			if (next != null && HSPUiActivity.class.getName().equals(next.getComponent().getClassName())) {
 				ui = Robolectric.buildActivity(HSPUiActivity.class, next).setup().get();
 			} else if (next != null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
 
@@ -14,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.hspserver.HSPServer;
 
@@ -60,6 +64,18 @@ public abstract class HSPTestBase {
 			}
 		});
 		return await(result);
+	}
+
+	/**
+	 * The next activity the SDK started. HSPCore starts them from its game activity: in a sandbox that tests share, an
+	 * earlier test's, which still holds that test's instrumentation.
+	 */
+	public static Intent nextStartedActivity() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next == null && HSPCore.getInstance() != null)
+			next = ReflectionHelpers.callInstanceMethod(shadowOf((Instrumentation) ReflectionHelpers.getField(
+					HSPCore.getInstance().getGameActivity(), "mInstrumentation")), "getNextStartedActivity");
+		return next;
 	}
 
 	/** Runs the main looper until the reference is set (20 s at most) and answers its value. */

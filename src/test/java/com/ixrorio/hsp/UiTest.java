@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The SDK's screens: HSPUiLauncher opens HSPUiActivity with each view ViewInitializer registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +35,7 @@ public class UiTest extends HSPTestBase {
 
 	/** Starts the HSPUiActivity the launcher asked for and answers the web view it shows. */
 	static WebView open() {
-		// the launcher starts it from the game activity HSPCore was made with (an earlier test's, in a shared sandbox)
-		Intent intent = shadowOf(HSPCore.getInstance().getGameActivity()).getNextStartedActivity();
-		if (intent == null)
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = nextStartedActivity();
 		assertNotNull("HSPUiActivity started", intent);
 		assertEquals(HSPUiActivity.class.getName(), intent.getComponent().getClassName());
 		HSPUiActivity ui = Robolectric.buildActivity(HSPUiActivity.class, intent).setup().get();
