@@ -18,7 +18,6 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastAutoLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastSetOnline;
-import com.ixrorio.hsp.xdr.hsp13.request.ReqToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetServerGMTTime;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastAutoLogin;
@@ -27,7 +26,6 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastLoginByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastMappingByOAuth;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastSetOnline;
-import com.ixrorio.hsp.xdr.hsp13.response.AnsToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -79,9 +77,27 @@ public final class HSPServer {
 	static final class Member {
 		final long memberNo;
 		final String device;
-		final String token;
+		/** The session (auto login) token; a logout ends it and hands out a new one at the next login. */
+		String token;
 		boolean online;
 		String nickname = "";
+		/** The account the member is mapped to: "google" or "facebook" and the account's id there; "" and null for a guest. */
+		String idp = "";
+		String idpUserId;
+		// my profile as reported (AccountAnswers)
+		String todayWords = "";
+		String birthDate = ""; // yyyyMMdd000000
+		String gender = ""; // "M", "F" or ""
+		String gameUserData = "";
+		String phoneNo = ""; // masked (EncryptUtil.maskPhoneNumber)
+		boolean exposeOnline = true;
+		boolean exposeAge;
+		boolean exposeGender;
+		/** Reported idp ids (idp code -> id) and whether each is exposed. */
+		final Map<String, String> idpIds = new HashMap<String, String>();
+		final Map<String, Boolean> exposeIdps = new HashMap<String, Boolean>();
+		/** The profile photo (JPEG) in slot 1, or null. */
+		byte[] photo;
 
 		Member(long memberNo, String device, String token) {
 			this.memberNo = memberNo;
@@ -113,7 +129,6 @@ public final class HSPServer {
 		answers.put(ReqToastGuestLogin.nMsgID, this::guestLogin);
 		answers.put(ReqToastAutoLogin.nMsgID, this::autoLogin);
 		answers.put(ReqToastSetOnline.nMsgID, this::setOnline);
-		answers.put(ReqToastUpdateLoginStatus.nMsgID, this::updateLoginStatus);
 		answers.put(ReqHeartBeat2.nMsgID, this::heartBeat);
 		answers.put(ReqSetOffline.nMsgID, this::setOffline);
 		answers.put(ReqGetServerGMTTime.nMsgID, this::serverGMTTime);
@@ -291,10 +306,20 @@ public final class HSPServer {
 		return null;
 	}
 
+	/** The member mapped to an account ("google"/"facebook" and its id), or null. */
+	Member memberByAccount(String idp, String idpUserId) {
+		for (Member member : members.values())
+			if (idp.equals(member.idp) && idpUserId.equals(member.idpUserId))
+				return member;
+		return null;
+	}
+
 	static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
 		memberData.memberNo = member.memberNo;
 		memberData.oAuthProvider = oAuthProvider;
-		memberData.idType = ""; // a guest: HSPCore.loginType() reads "" as guest
+		memberData.idType = member.idp; // HSPCore.loginType() reads "" as guest, else "google"/"facebook"
+		memberData.oAuthUserID = member.idpUserId;
+		memberData.nickname = member.nickname;
 	}
 
 	private IMessage guestLogin(byte[] data) throws Exception {
@@ -322,25 +347,6 @@ public final class HSPServer {
 		}
 		putMemberData(ans.memberData, member, req.oAuthProvider);
 		ans.token = member.token;
-		return ans;
-	}
-
-	/** A device already logged in reports its login again: its member, or the one it holds on a server started anew. */
-	private IMessage updateLoginStatus(byte[] data) throws Exception {
-		ReqToastUpdateLoginStatus req = load(new ReqToastUpdateLoginStatus(), data);
-		Member member = members.get(req.memberNo);
-		if (member == null && req.memberNo > 0) {
-			member = new Member(req.memberNo, req.clientUUID, req.token);
-			members.put(member.memberNo, member);
-			lastMemberNo = Math.max(lastMemberNo, member.memberNo);
-		}
-		AnsToastUpdateLoginStatus ans = new AnsToastUpdateLoginStatus();
-		if (member == null) {
-			ans.header.status = STATUS_LOGIN_FAIL;
-			return ans;
-		}
-		member.online = true;
-		putMemberData(ans.memberData, member, req.oAuthProvider);
 		return ans;
 	}
 
