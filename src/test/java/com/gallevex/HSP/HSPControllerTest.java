@@ -2,6 +2,7 @@ package com.gallevex.HSP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,20 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.cynebex.hsp.auth.login.GoogleLoginActivity;
+import com.facebook.Session;
+import com.google.android.gms.auth.GoogleAuthUtil;
 import com.ixrorio.hsp.HSPCore;
+import com.ixrorio.hsp.HSPMyProfile;
+import com.ixrorio.hsp.HSPState;
+import com.ixrorio.hsp.HSPTestBase;
 import com.ixrorio.hsp.cgp.constant.CGPType;
 import com.ixrorio.hsp.core.HSPInternalState;
 import com.ixrorio.hsp.payment.core.PaymentService;
@@ -25,12 +36,13 @@ import com.ixrorio.hsp.xdr.hsp13.response.PromotionEx;
 import com.milevo.SKPANSAM.Debug;
 import com.milevo.SKPANSAM.GameTestBase;
 
-import stubs.hspserver.CgpAnswers;
-
-import java.time.Duration;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -39,60 +51,117 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.hspserver.CgpAnswers;
 
 /** The engine's calls on the HSPController that MainActivity's initGame made, through the stand-in HSP server. */
 @RunWith(RobolectricTestRunner.class)
 public class HSPControllerTest extends GameTestBase {
 	private static final String GOLD = "gold100";
 
+	/** The HSP screens opened, the last one on top; Google's sign-in while it is open. */
 	private final List<ActivityController<HSPUiActivity>> shown = new ArrayList<ActivityController<HSPUiActivity>>();
+	private ActivityController<GoogleLoginActivity> signIn;
+	private Intent signInIntent;
 
-	/** Runs the main looper until the value is there (20 s at most). */
-	private static <T> T waitFor(Supplier<T> value) {
+	/** As Android runs the activities the SDK starts: each opened, a finished sign-in's result handed to the HSP screen. */
+	@Override
+	protected void step() {
+		super.step();
+		Intent next = HSPTestBase.nextStartedActivity();
+		String started = next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
+		if (started.equals(HSPUiActivity.class.getName()))
+			shown.add(Robolectric.buildActivity(HSPUiActivity.class, next).setup());
+		else if (started.equals(GoogleLoginActivity.class.getName()))
+			signIn = Robolectric.buildActivity(GoogleLoginActivity.class, signInIntent = next).setup();
+		if (signIn != null && signIn.get().isFinishing()) {
+			synchronized (ReflectionHelpers.callStaticMethod(HSPUiLauncher.class, "getLock")) {
+				if (HSPUiLauncher.getInstance().getCurrentView() != null) // else the HSP screen is closing: nothing waits
+					shadowOf(top()).receiveResult(signInIntent, shadowOf(signIn.get()).getResultCode(), shadowOf(signIn.get()).getResultIntent());
+			}
+			signIn = null;
+		}
+	}
+
+	/** The HSP screens closed, as the user does: the launcher starts the next one anew. */
+	@After
+	public void closeScreens() {
+		HSPUiLauncher.getInstance().closeAllView();
+		for (ActivityController<HSPUiActivity> screen : shown)
+			screen.pause().stop().destroy();
+		shown.clear();
+	}
+
+	private HSPUiActivity top() {
+		return shown.isEmpty() ? null : shown.get(shown.size() - 1).get();
+	}
+
+	/** Steps until the value is there (20 s at most). */
+	private <T> T waitFor(Supplier<T> value) {
 		long end = System.currentTimeMillis() + 20000;
 		T result;
 		while ((result = value.get()) == null) {
 			assertTrue("waited in vain", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			step();
 		}
 		return result;
 	}
 
-	private static AlertDialog dialogAfter(AlertDialog shown) {
+	/** The HSP screen the launcher shows (its action). */
+	private String screen() {
+		return waitFor(() -> HSPUiLauncher.getInstance().getCurrentView()).getAction();
+	}
+
+	private AlertDialog dialogAfter(AlertDialog shown) {
 		return waitFor(() -> {
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != shown && dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
 		});
 	}
 
-	/** The next HSP screen started over the game's activity (HSPCore's, made in the sandbox's first game). */
-	private static Intent nextScreen() {
-		return waitFor(() -> {
-			Intent started = shadowOf(HSPCore.getInstance().getGameActivity()).getNextStartedActivity();
-			return started == null || started.getComponent() != null && started.getComponent().getClassName().equals(HSPUiActivity.class.getName()) ? started : nextScreen();
-		});
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view))
+			return type.cast(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
-	/** The HSP screen the launcher shows (its action). */
-	private static String screen() {
-		return waitFor(() -> HSPUiLauncher.getInstance().getCurrentView()).getAction();
+	/** The game logged out, as before another account's login (the SDK stays logged in for the sandbox's life). */
+	private void loggedOut() {
+		guestLogin();
+		hsp.HSPLogout();
+		awaitLine("nativeHSPLogoutSuccess");
+	}
+
+	/** A Facebook account on the device, for the signed game (Facebook's sign-in logs the app's key hash). */
+	private static void facebookAccount(String token) {
+		Session.setTestAccessToken(token);
+		shadowOf(ResourceUtil.getContext().getPackageManager()).getInternalMutablePackageInfo(ResourceUtil.getContext().getPackageName())
+				.signatures = new Signature[] { new Signature("00") };
 	}
 
 	@Test
-	@Config(qualifiers = "ko-rKR")
 	public void termsAgreedInTheAlert() {
-		if (HSPCore.getInstance().getState() == com.ixrorio.hsp.HSPState.HSP_STATE_ONLINE)
-			return;
-		hsp.TermInit();
-		AlertDialog gameTerms = dialogAfter(null);
-		gameTerms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		dialogAfter(gameTerms).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("nativeSetTerms true", awaitLine("nativeSetTerms"));
-		awaitLine("nativeSetHSPProcessEnd");
+		loggedOut(); // the terms come before a login
+		java.util.Locale.setDefault(java.util.Locale.KOREA);
+		try {
+			hsp.TermInit();
+			AlertDialog gameTerms = dialogAfter(null);
+			gameTerms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			dialogAfter(gameTerms).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("nativeSetTerms true", awaitLine("nativeSetTerms"));
+			awaitLine("nativeSetHSPProcessEnd");
+		} finally {
+			java.util.Locale.setDefault(java.util.Locale.US);
+		}
 	}
 
 	@Test
@@ -109,6 +178,84 @@ public class HSPControllerTest extends GameTestBase {
 	}
 
 	@Test
+	public void googleLogin() {
+		loggedOut();
+		GoogleAuthUtil.setAccount("player@gmail.com", "google-token-game");
+		hsp.GoogleLogin();
+		String login = awaitLine("nativeHSPLoginCallback");
+		assertEquals("nativeSetLoginTypeGoogle", engine.lines().get(engine.lines().indexOf(login) - 1));
+		assertEquals("nativeHSPLoginCallback " + HSPCore.getInstance().getMemberNo() + " " + HSPCore.getInstance().getTicket(), login);
+	}
+
+	@Test
+	public void facebookLogin() {
+		loggedOut();
+		facebookAccount("fb-token-game");
+		hsp.FacebookLogin();
+		String login = awaitLine("nativeHSPLoginCallback");
+		assertEquals("nativeSetLoginTypeFacebook", engine.lines().get(engine.lines().indexOf(login) - 1));
+		assertEquals("nativeHSPLoginCallback " + HSPCore.getInstance().getMemberNo() + " " + HSPCore.getInstance().getTicket(), login);
+	}
+
+	@Test
+	public void logout() {
+		guestLogin();
+		hsp.HSPLogout();
+		assertEquals("nativeHSPLogoutSuccess", awaitLine("nativeHSPLogout"));
+		assertFalse(HSPCore.getInstance().getState() == HSPState.HSP_STATE_ONLINE);
+	}
+
+	@Test
+	public void withdraw() {
+		guestLogin();
+		long memberNo = HSPCore.getInstance().getMemberNo();
+		hsp.HSPWithDraw();
+		assertEquals("nativeHSPWithDrawSuccess", awaitLine("nativeHSPWithDraw"));
+		assertNull(server.tokenOf(memberNo));
+	}
+
+	@Test
+	public void remappingToFacebookAndGoogle() {
+		loggedOut();
+		facebookAccount("fb-token-remap");
+		hsp.FacebookLogin();
+		long facebookMember = Long.parseLong(awaitLine("nativeHSPLoginCallback").split(" ")[1]);
+		hsp.HSPLogout();
+		awaitLine("nativeHSPLogoutSuccess");
+		guestLogin();
+
+		// the account has a member: refused without overwrite, that member named
+		hsp.RemappingFacebook(false);
+		assertEquals("nativeSetHSPProcessFail", awaitLine("nativeSetHSPProcessFail"));
+		assertEquals("nativeSetPrevSNO " + facebookMember, awaitLine("nativeSetPrevSNO"));
+		hsp.RemappingFacebook(true);
+		assertEquals("nativeSetLoginTypeFacebook", awaitLine("nativeSetLoginType"));
+		awaitLine("nativeSetHSPProcessEnd");
+
+		GoogleAuthUtil.setAccount("remap@gmail.com", "google-token-remap");
+		hsp.RemappingGoogle(false);
+		assertEquals("nativeSetLoginTypeGoogle", awaitLine("nativeSetLoginType"));
+	}
+
+	@Test
+	public void reportNickname() {
+		guestLogin();
+		hsp.ReportNickname("Hero");
+		awaitLine("nativeSetHSPProcessEnd");
+		AtomicReference<String> nickname = new AtomicReference<String>();
+		HSPMyProfile.loadMyProfile((profile, result) -> nickname.set(profile.getNickname()));
+		assertEquals("Hero", waitFor(nickname::get));
+	}
+
+	@Test
+	public void pushOnAndOff() {
+		hsp.SetHSPPushStatus(false);
+		assertFalse(hsp.GetHSPPushStatus());
+		hsp.SetHSPPushStatus(true);
+		assertTrue(hsp.GetHSPPushStatus());
+	}
+
+	@Test
 	public void noticeCSCenterAndForumScreens() {
 		guestLogin();
 		hsp.GetHSPNotice();
@@ -120,6 +267,20 @@ public class HSPControllerTest extends GameTestBase {
 		closeScreens();
 		hsp.GetHSPForum();
 		assertEquals("gameplus", screen());
+	}
+
+	@Test
+	public void facebookInvite() throws Exception {
+		guestLogin();
+		hsp.HSPFacebookInvite();
+		WebView web = waitFor(() -> top() == null ? null : find(top().getWindow().getDecorView(), WebView.class));
+		// the stand-in's invite page answers with the redirect Facebook makes when the invite is sent
+		URI uri = new URI(shadowOf(web).getLastLoadedUrl());
+		HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:18780" + uri.getRawPath() + "?" + uri.getRawQuery()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location"));
+		awaitLine("nativeSetHSPProcessEnd");
+		assertEquals("[apprequest:Facebook test feed message]", server.web.posts.toString());
 	}
 
 	@Test
@@ -151,26 +312,16 @@ public class HSPControllerTest extends GameTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The payment view the purchase opened: its confirmation accepted, the Play screen's answer handed back. */
+	/** The payment screen the purchase opened: its confirmation accepted, the Play screen's answer handed back. */
 	private void payOnPlayScreen() {
-		ActivityController<HSPUiActivity> controller = Robolectric.buildActivity(HSPUiActivity.class, nextScreen()).setup();
-		shown.add(controller);
-		HSPUiActivity ui = controller.get();
+		HSPUiActivity ui = waitFor(this::top);
 		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowActivity.IntentSenderRequest screen = waitFor(() -> shadowOf(ui).getLastIntentSenderRequest());
+		ActivityController<HSPUiActivity> controller = shown.get(shown.size() - 1);
 		controller.pause();
-		HSPInternalState.lock();
+		HSPInternalState.lock(); // the Play screen covered the view: it resumes without logging in again
 		controller.resume();
 		shadowOf(ui).callOnActivityResult(screen.requestCode, InAppBillingService.resultCode, InAppBillingService.resultData);
-	}
-
-	/** The HSP screens closed, as the user does: the launcher starts the next one anew. */
-	@After
-	public void closeScreens() {
-		HSPUiLauncher.getInstance().closeAllView();
-		for (ActivityController<HSPUiActivity> screen : shown)
-			screen.pause().stop().destroy();
-		shown.clear();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.gallevex.HSP.HSPController;
 import com.ixrorio.hsp.HSPTestBase;
+import com.ixrorio.hsp.auth.login.HSPLoginService;
 import com.pridalio.android.analytics.GameAnalytics;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ public abstract class GameTestBase extends HSPTestBase {
 	@Before
 	public void startGame() {
 		GameAnalytics.traces.clear();
+		HSPLoginService.setWelcomeLogin(false); // as at a start of the game (the SDK lives as long as the sandbox)
 		Intent start = new Intent(Intent.ACTION_MAIN, Uri.parse("skpansam://start?ADXID=77"));
 		game = Robolectric.buildActivity(MainActivity.class, start).setup();
 		main = game.get();
@@ -51,10 +53,15 @@ public abstract class GameTestBase extends HSPTestBase {
 			for (; read < lines.size(); read++)
 				if (lines.get(read).startsWith(start))
 					return lines.get(read++);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			step();
 		} while (System.currentTimeMillis() < end);
 		fail("the engine printed no " + start + " in " + engine.lines());
 		return null;
+	}
+
+	/** One step of the main looper while the test waits. */
+	protected void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** A guest login as the engine asks for it, to its end. */
