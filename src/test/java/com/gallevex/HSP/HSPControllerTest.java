@@ -173,8 +173,13 @@ public class HSPControllerTest extends GameTestBase {
 		assertEquals("nativeSetLoginTypeGuest", engine.lines().get(engine.lines().indexOf(login) - 1));
 		awaitLine("nativeSetHSPProcessEnd");
 
+		// the auto login: already online; after a logout there is no login to resume
 		hsp.HSPLogin();
-		awaitLine("nativeSetHSPProcessEnd");
+		assertEquals("nativeSetHSPProcessEnd", awaitLine("nativeSetHSPProcess"));
+		hsp.HSPLogout();
+		awaitLine("nativeHSPLogoutSuccess");
+		hsp.HSPLogin();
+		assertEquals("nativeSetHSPProcessFail", awaitLine("nativeSetHSPProcess"));
 	}
 
 	@Test
