@@ -2,6 +2,7 @@ package com.gallevex.HSP;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -94,6 +96,12 @@ public class HSPControllerTest extends GameTestBase {
 		for (ActivityController<HSPUiActivity> screen : shown)
 			screen.pause().stop().destroy();
 		shown.clear();
+	}
+
+	@After
+	public void removeAccounts() {
+		GoogleAuthUtil.setAccount(null, null);
+		Session.setTestAccessToken(null);
 	}
 
 	private HSPUiActivity top() {
@@ -151,7 +159,8 @@ public class HSPControllerTest extends GameTestBase {
 	@Test
 	public void termsAgreedInTheAlert() {
 		loggedOut(); // the terms come before a login
-		java.util.Locale.setDefault(java.util.Locale.KOREA);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.KOREA); // asked in Korea only
 		try {
 			hsp.TermInit();
 			AlertDialog gameTerms = dialogAfter(null);
@@ -160,7 +169,7 @@ public class HSPControllerTest extends GameTestBase {
 			assertEquals("nativeSetTerms true", awaitLine("nativeSetTerms"));
 			awaitLine("nativeSetHSPProcessEnd");
 		} finally {
-			java.util.Locale.setDefault(java.util.Locale.US);
+			Locale.setDefault(locale);
 		}
 	}
 
@@ -207,7 +216,7 @@ public class HSPControllerTest extends GameTestBase {
 		guestLogin();
 		hsp.HSPLogout();
 		assertEquals("nativeHSPLogoutSuccess", awaitLine("nativeHSPLogout"));
-		assertFalse(HSPCore.getInstance().getState() == HSPState.HSP_STATE_ONLINE);
+		assertNotEquals(HSPState.HSP_STATE_ONLINE, HSPCore.getInstance().getState());
 	}
 
 	@Test
