@@ -18,6 +18,7 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentByMashup;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentProductInfos;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsRequestItemDelivery2;
 import com.ixrorio.hsp.xdr.hsp13.response.PaymentResult;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,6 +85,16 @@ public final class PaymentAnswers extends Area {
 		server.answers.put(ReqPaymentCheckTxByMashup.nMsgID, this::checkTx);
 		server.answers.put(ReqRequestItemDelivery2.nMsgID, this::itemDelivery);
 		server.answers.put(ReqFinishItemDelivery.nMsgID, this::finishItemDelivery);
+	}
+
+	/** The launching info's payment entry: no store is under maintenance. */
+	@Override
+	void start(HttpServer http) {
+		JSONObject maintenanceInfo = new JSONObject();
+		maintenanceInfo.put("maintenances", new JSONArray());
+		JSONObject payment = new JSONObject();
+		payment.put("maintenanceInfo", maintenanceInfo);
+		server.launchingInfo.put("payment", payment);
 	}
 
 	public void setProduct(String productId, String name, String currency, String price) {
@@ -250,8 +261,14 @@ public final class PaymentAnswers extends Area {
 			infos.put("productName", product[0]);
 			infos.put("currency", product[1]);
 			infos.put("price", product[2]);
+			// the same product as ChuKong's plug-ins name it
+			infos.put("productPrice", product[2]);
+			infos.put("productDesc", product[0]);
 		}
+		// the game's app in the store and its IAP key (Naver); the store's billing sequence (91) is the transaction
 		infos.put("storeAppId", "SKPANSAM");
+		infos.put("iapKey", "SKPANSAM-IAP");
+		infos.put("billingPaymentSequence", String.valueOf(purchase.txId));
 		result.paymentStatus = purchase.status;
 		result.txId = purchase.txId;
 		result.productId = purchase.productId;

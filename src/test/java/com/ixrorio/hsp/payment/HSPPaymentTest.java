@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +43,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Google Play (v3) purchase, item delivery, product infos, restore and close through the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own (its own SDK singleton): a second login in a sandbox reaches the stand-in server of an earlier test
+// a sandbox of its own (its own SDK singleton), shared with StorePurchaseTest
 @Config(instrumentedPackages = "com.android.vending.billing")
 public class HSPPaymentTest extends HSPTestBase {
 	private static final String GOLD = "gold100";
@@ -61,23 +64,28 @@ public class HSPPaymentTest extends HSPTestBase {
 		InAppBillingService.setPaying(false);
 	}
 
+	/** The SDK's result alert stays referenced by the SDK after the test: closed here, in its own test's window. */
+	@After
+	public void closeResultAlert() {
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		if (alert != null)
+			alert.dismiss();
+	}
+
 	private HSPCore login() {
 		HSPCore core = loginGuest();
+		// the game's activity is the sandbox's first test's: its starts go to this test's instrumentation
+		ReflectionHelpers.setField(Activity.class, core.getGameActivity(), "mInstrumentation",
+				ReflectionHelpers.getField(activity, "mInstrumentation"));
 		server.payment.setProduct(GOLD, "Gold", "USD", "0.99");
 		GooglePlayPurchase.getInstance();
 		shadowOf(Looper.getMainLooper()).idle();
 		return core;
 	}
 
-	/**
-	 * The jobs in one run: the SDK is a singleton per sandbox and a second login (a resume) needs answers outside the
-	 * payment area, so one login serves them all.
-	 */
 	@Test
-	public void paymentThroughGooglePlayAndTheServer() {
-		HSPCore core = login();
-
-		// product infos from the server, and Google's details for them
+	public void productInfosAndGoogleDetails() {
+		login();
 		final AtomicReference<List<HSPPaymentProductInfo>> infos = new AtomicReference<List<HSPPaymentProductInfo>>();
 		HSPPayment.requestProductInfos((list, result) -> infos.set(result.isSuccess() ? list : null));
 		assertEquals("Gold", await(infos).get(0).getProductName());
@@ -85,27 +93,47 @@ public class HSPPaymentTest extends HSPTestBase {
 		HSPPayment.requestGoogleIabProductInfos(Arrays.asList(GOLD, "unsold"), details::set);
 		assertEquals(1, await(details).size());
 		assertEquals("$0.99", details.get().get(0).getPrice());
+	}
 
-		// item delivery with nothing to deliver
+	@Test
+	public void nothingToDeliver() {
+		login();
 		Delivery delivery = deliver();
 		assertTrue(delivery.result.isSuccess());
 		assertEquals(0, delivery.items.size());
+	}
 
-		// a product the server doesn't know: its code
+	@Test
+	public void unknownProductFails() {
+		login();
 		assertEquals(0x00080002, buy("no.such.product", false).getCode());
+	}
 
-		// unpaid: canceled; paid: the item is added and delivered once
+	@Test
+	public void unpaidPurchaseIsCanceled() {
+		HSPCore core = login();
 		assertEquals(524296, buy(GOLD, true).getCode());
 		assertTrue(server.payment.undelivered(core.getMemberNo()).isEmpty());
+	}
+
+	@Test
+	public void paidPurchaseIsDeliveredOnce() {
+		HSPCore core = login();
 		InAppBillingService.setPaying(true);
 		assertTrue(buy(GOLD, true).isSuccess());
-		delivery = deliver();
+		Delivery delivery = deliver();
 		assertEquals(GOLD, delivery.items.get(0).getItemId());
 		assertTrue(delivery.receipt.contains(GOLD));
 		assertTrue(HSPItemDelivery.finishItemDelivery(delivery.txId, Arrays.asList(delivery.items.get(0).getItemSequence())));
+		waitFor(() -> server.payment.undelivered(core.getMemberNo()).isEmpty() ? true : null);
 		assertEquals(0, deliver().items.size());
+	}
 
-		// restore: Google charged, but the game went away before the item was added
+	/** Google charged, but the game went away before the item was added: restore adds and delivers it. */
+	@Test
+	public void restoreAddsWhatGoogleSold() {
+		HSPCore core = login();
+		InAppBillingService.setPaying(true);
 		buy(GOLD, false);
 		HSPUiLauncher.getInstance().closeAllView();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +141,11 @@ public class HSPPaymentTest extends HSPTestBase {
 		assertTrue(RestoreTransactionManager.restoreTransaction(app));
 		waitFor(() -> server.payment.undelivered(core.getMemberNo()).isEmpty() ? null : true);
 		assertEquals(GOLD, deliver().items.get(0).getItemId());
+	}
 
+	@Test
+	public void closesThePaymentService() {
+		login();
 		assertTrue(HSPPayment.closePaymentService());
 	}
 
@@ -139,7 +171,8 @@ public class HSPPaymentTest extends HSPTestBase {
 		ShadowActivity.IntentSenderRequest screen = waitFor(() -> shadowOf(ui).getLastIntentSenderRequest());
 		if (!answer)
 			return null;
-		// the Play screen covers the view; the view resumes (locked: without logging in again) and gets the screen's result
+		// the Play screen covers the view; the view resumes (locked: without logging in again, which HSPUiActivity
+		// can't survive while it holds a result) and gets the screen's result
 		controller.pause();
 		HSPInternalState.lock();
 		controller.resume();
