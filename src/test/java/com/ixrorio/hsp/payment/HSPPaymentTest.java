@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The Google Play (v3) purchase, item delivery, product infos, restore and close through the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own (its own SDK singleton), shared with StorePurchaseTest
+// a sandbox of its own (its own SDK singleton)
 @Config(instrumentedPackages = "com.android.vending.billing")
 public class HSPPaymentTest extends HSPTestBase {
 	private static final String GOLD = "gold100";

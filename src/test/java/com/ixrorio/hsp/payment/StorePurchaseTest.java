@@ -38,14 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The other stores' purchases, chosen by HSP_PAYMENT_STORE_ID: each through its prepare, its store and the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.android.vending.billing") // HSPPaymentTest's sandbox
+// the default sandbox: ChuKong's plug-ins are in the stand-in engine, which loads in one class loader only
 public class StorePurchaseTest extends HSPTestBase {
 	private static final String GOLD = "gold100";
 	private static final String GEM = "gem10";
