@@ -129,7 +129,8 @@ public class StorePurchaseTest extends HSPTestBase {
 	/** Buys as a user who agrees to each confirm dialog and closes the store's own screen; the PurchaseCB result. */
 	private HSPResult buy(String storeId, String productId) throws Exception {
 		useStore(storeId);
-		assertTrue(login(HSPCore.getInstance(), HSPOAuthProvider.GUEST).isSuccess());
+		HSPResult login = login(HSPCore.getInstance(), HSPOAuthProvider.GUEST);
+		assertTrue(storeId + " " + login, login.isSuccess());
 		final AtomicReference<HSPResult> result = new AtomicReference<HSPResult>();
 		assertTrue(HSPPayment.purchase(game, productId, (r, token) -> result.set(r)));
 		final AtomicReference<ActivityController<? extends Activity>> screen = new AtomicReference<ActivityController<? extends Activity>>();
