@@ -54,7 +54,9 @@ public class SocialTest extends HSPTestBase {
 	public void blockEndsTheFollowAndUnblocks() throws Exception {
 		loginGuest();
 		long mate = secondGuest("mate-device");
-		HSPSocial.followMembers(asList(mate), new Got<List<Long>>()::set);
+		Got<List<Long>> followed = new Got<List<Long>>();
+		HSPSocial.followMembers(asList(mate), followed::set);
+		followed.ok();
 		Got<List<Long>> blocked = new Got<List<Long>>();
 		HSPSocial.blockMembers(asList(mate), blocked::set);
 		assertEquals(asList(mate), blocked.ok());
