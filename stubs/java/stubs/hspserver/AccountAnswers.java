@@ -13,6 +13,7 @@ import XDR.IMessage;
 import com.ixrorio.hsp.xdr.hsp13.request.ExposeIdpOption;
 import com.ixrorio.hsp.xdr.hsp13.request.ExposePropertyOption;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqGetMyProfile;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqSendCertNoSms;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqSetBirthDate;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqSetExposeOption;
@@ -29,6 +30,7 @@ import com.ixrorio.hsp.xdr.hsp13.request.ReqToastUpdateLoginStatus;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastWithdrawAccount;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsGetMyProfile;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsHeader;
+import com.ixrorio.hsp.xdr.hsp13.response.AnsNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSendCertNoSms;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetBirthDate;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsSetExposeOption;
@@ -81,6 +83,7 @@ public final class AccountAnswers extends Area {
 		super(server);
 		server.answers.put(ReqToastLoginByOAuth.nMsgID, this::loginByOAuth);
 		server.answers.put(ReqToastUpdateLoginStatus.nMsgID, this::updateLoginStatus);
+		server.answers.put(ReqNotifySyncMemberInfo.nMsgID, this::syncMemberInfo);
 		server.answers.put(ReqToastLogout.nMsgID, this::logout);
 		server.answers.put(ReqToastWithdrawAccount.nMsgID, this::withdraw);
 		server.answers.put(ReqToastReMappingByOAuth.nMsgID, this::remap);
@@ -253,6 +256,15 @@ public final class AccountAnswers extends Area {
 		}
 		member.online = true;
 		HSPServer.putMemberData(ans.memberData, member, req.oAuthProvider);
+		return ans;
+	}
+
+	/** A member's info changed on the device (HSPCore.sendNotifySyncMemberInfo): known members are answered. */
+	private IMessage syncMemberInfo(byte[] data) throws Exception {
+		ReqNotifySyncMemberInfo req = HSPServer.load(new ReqNotifySyncMemberInfo(), data);
+		AnsNotifySyncMemberInfo ans = new AnsNotifySyncMemberInfo();
+		if (!server.members.containsKey(req.memberNo))
+			ans.header.status = HSPServer.STATUS_LOGIN_FAIL;
 		return ans;
 	}
 

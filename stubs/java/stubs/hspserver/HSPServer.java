@@ -2,7 +2,7 @@
 // servers, which can't be had). On loopback, started in-process (HSPServer.start(), stop()):
 // - HTTP on 127.0.0.1:PORT, the port in src/main/res/xml/hsp_launching_zone.xml:
 //   /hsp/lnc (and below) answers the launching info as JSON; /mrs takes a POSTed XDR request.
-// - WebSocket (Java-WebSocket) on the next port, named as LIGHTHOUSE in the launching info (the SDK
+// - WebSocket (NanoWSD) on the next port, named as LIGHTHOUSE in the launching info (the SDK
 //   connects once: a server started again in the same process must be found at the same address).
 // Each binary request is read with the project's own Req* class by its message id (first 4 bytes)
 // and answered with the matching Ans*: header status 0 unless stated, the request's transaction id
@@ -50,12 +50,9 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import org.java_websocket.WebSocket;
-import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.WebSocketServer;
+import fi.iki.elonen.NanoWSD;
+import fi.iki.elonen.NanoWSD.WebSocketFrame;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
@@ -137,13 +134,8 @@ public final class HSPServer {
 	public static HSPServer start() throws Exception {
 		HSPServer server = new HSPServer();
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		server.lighthouse = server.new Lighthouse(new InetSocketAddress(loopback, PORT + 1));
-		server.lighthouse.setReuseAddr(true);
-		server.lighthouse.start();
-		if (!server.lighthouse.started.await(10, TimeUnit.SECONDS) || server.lighthouse.getPort() <= 0) {
-			server.lighthouse.stop();
-			throw new IOException("HSP stand-in: the lighthouse WebSocket did not start");
-		}
+		server.lighthouse = server.new Lighthouse(loopback.getHostAddress(), PORT + 1);
+		server.lighthouse.start(0); // no read timeout: the SDK keeps its connection open between requests
 		try {
 			server.http = HttpServer.create(new InetSocketAddress(loopback, PORT), 0);
 		} catch (IOException e) {
@@ -171,7 +163,7 @@ public final class HSPServer {
 	}
 
 	private String getLighthouseUrl() {
-		return "ws://127.0.0.1:" + lighthouse.getPort() + "/";
+		return "ws://127.0.0.1:" + lighthouse.getListeningPort() + "/";
 	}
 
 	// ---- launching info: the keys LncInfoManager reads ----
@@ -390,76 +382,87 @@ public final class HSPServer {
 
 	// ---- the lighthouse WebSocket ----
 
-	final class Lighthouse extends WebSocketServer {
-		final CountDownLatch started = new CountDownLatch(1);
+	// NanoWSD answers on the thread that read the request; Java-WebSocket's server can leave an answer queued
+	// unsent when a worker thread sends it while the selector thread finishes a write pass.
+	final class Lighthouse extends NanoWSD {
 		/** The member each open connection belongs to: the one its latest login answer or request header names. */
-		final Map<WebSocket, Long> memberOf = new ConcurrentHashMap<WebSocket, Long>();
+		final Map<Connection, Long> memberOf = new ConcurrentHashMap<Connection, Long>();
 		/** Login answers whose header (ending at byte 16) is followed by the member's data, the member number first. */
 		final List<Integer> loginAnswers = Arrays.asList(AnsToastGuestLogin.nMsgID, AnsToastAutoLogin.nMsgID,
 				AnsToastLoginByOAuth.nMsgID, AnsToastCheckLoginStatus.nMsgID, AnsToastMappingByOAuth.nMsgID);
 
-		Lighthouse(InetSocketAddress address) {
-			super(address);
+		Lighthouse(String host, int port) {
+			super(host, port);
 		}
 
 		@Override
-		public void onStart() {
-			started.countDown();
-		}
-
-		@Override
-		public void onMessage(WebSocket conn, ByteBuffer message) {
-			byte[] request = new byte[message.remaining()];
-			message.get(request);
-			if (request.length >= 40 && ByteBuffer.wrap(request).getLong(32) != 0)
-				memberOf.put(conn, ByteBuffer.wrap(request).getLong(32));
-			try {
-				byte[] answer = dispatch(request);
-				if (answer != null) {
-					ByteBuffer data = ByteBuffer.wrap(answer);
-					if (answer.length >= 24 && loginAnswers.contains(data.getInt(0)) && data.getInt(12) == 0)
-						memberOf.put(conn, data.getLong(16));
-					conn.send(answer);
-				}
-			} catch (Exception e) {
-				System.err.println("HSP stand-in: " + e);
-				JSONObject error = new JSONObject();
-				error.put("reqUri", request.length >= 4 ? String.valueOf(ByteBuffer.wrap(request).getInt(0)) : "");
-				error.put("trId", transactionId(request));
-				error.put("status", STATUS_ERROR);
-				JSONArray frame = new JSONArray();
-				frame.add("error");
-				frame.add(error);
-				frame.add(new JSONObject());
-				conn.send(frame.toJSONString());
-			}
-		}
-
-		@Override
-		public void onMessage(WebSocket conn, String message) {
-		}
-
-		@Override
-		public void onOpen(WebSocket conn, ClientHandshake handshake) {
-		}
-
-		@Override
-		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-			memberOf.remove(conn);
+		protected WebSocket openWebSocket(IHTTPSession handshake) {
+			return new Connection(handshake);
 		}
 
 		/** Pushes a message nobody asked for (transaction id 0) to the member's connections. */
 		void push(long memberNo, IMessage message) throws Exception {
 			byte[] data = message.Save();
-			for (Map.Entry<WebSocket, Long> entry : memberOf.entrySet())
+			for (Map.Entry<Connection, Long> entry : memberOf.entrySet())
 				if (entry.getValue() == memberNo && entry.getKey().isOpen())
 					entry.getKey().send(data);
 		}
 
-		@Override
-		public void onError(WebSocket conn, Exception ex) {
-			System.err.println("HSP stand-in: " + ex);
-			started.countDown();
+		final class Connection extends WebSocket {
+			Connection(IHTTPSession handshake) {
+				super(handshake);
+			}
+
+			@Override
+			protected void onMessage(WebSocketFrame message) {
+				if (message.getOpCode() != WebSocketFrame.OpCode.Binary)
+					return;
+				byte[] request = message.getBinaryPayload();
+				if (request.length >= 40 && ByteBuffer.wrap(request).getLong(32) != 0)
+					memberOf.put(this, ByteBuffer.wrap(request).getLong(32));
+				try {
+					byte[] answer = dispatch(request);
+					if (answer != null) {
+						ByteBuffer data = ByteBuffer.wrap(answer);
+						if (answer.length >= 24 && loginAnswers.contains(data.getInt(0)) && data.getInt(12) == 0)
+							memberOf.put(this, data.getLong(16));
+						send(answer);
+					}
+				} catch (Exception e) {
+					System.err.println("HSP stand-in: " + e);
+					JSONObject error = new JSONObject();
+					error.put("reqUri", request.length >= 4 ? String.valueOf(ByteBuffer.wrap(request).getInt(0)) : "");
+					error.put("trId", transactionId(request));
+					error.put("status", STATUS_ERROR);
+					JSONArray frame = new JSONArray();
+					frame.add("error");
+					frame.add(error);
+					frame.add(new JSONObject());
+					try {
+						send(frame.toJSONString());
+					} catch (IOException closed) {
+						System.err.println("HSP stand-in: " + closed);
+					}
+				}
+			}
+
+			@Override
+			protected void onOpen() {
+			}
+
+			@Override
+			protected void onClose(WebSocketFrame.CloseCode code, String reason, boolean initiatedByRemote) {
+				memberOf.remove(this);
+			}
+
+			@Override
+			protected void onPong(WebSocketFrame pong) {
+			}
+
+			@Override
+			protected void onException(IOException exception) {
+				memberOf.remove(this);
+			}
 		}
 	}
 }
