@@ -33,6 +33,7 @@ import com.ixrorio.hsp.payment.googleplay.v3.GooglePlayPurchase;
 import com.ixrorio.hsp.ui.HSPUiActivity;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.ui.ResourceUtil;
+import com.ixrorio.hsp.ui.ViewEventManager;
 import com.ixrorio.hsp.xdr.hsp13.response.PromotionEx;
 import com.milevo.SKPANSAM.Debug;
 import com.milevo.SKPANSAM.GameTestBase;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -237,14 +239,19 @@ public class HSPControllerTest extends GameTestBase {
 		hsp.HSPLogout();
 		awaitLine("nativeHSPLogoutSuccess");
 		guestLogin();
+		// each mapping screen announces its close late, from a pool thread: the next mapping starts after it
+		AtomicInteger closed = new AtomicInteger();
+		ViewEventManager.addCloseViewEventListener(uri -> closed.incrementAndGet());
 
 		// the account has a member: refused without overwrite, that member named
 		hsp.RemappingFacebook(false);
 		assertEquals("nativeSetHSPProcessFail", awaitLine("nativeSetHSPProcessFail"));
 		assertEquals("nativeSetPrevSNO " + facebookMember, awaitLine("nativeSetPrevSNO"));
+		waitFor(() -> closed.get() >= 1 ? true : null);
 		hsp.RemappingFacebook(true);
 		assertEquals("nativeSetLoginTypeFacebook", awaitLine("nativeSetLoginType"));
 		awaitLine("nativeSetHSPProcessEnd");
+		waitFor(() -> closed.get() >= 2 ? true : null);
 
 		GoogleAuthUtil.setAccount("remap@gmail.com", "google-token-remap");
 		hsp.RemappingGoogle(false);
