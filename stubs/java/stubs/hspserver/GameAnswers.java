@@ -2,7 +2,7 @@
 // - Rankings: the game's ranking keys (factor and period; factor 1 "score" in every period unless a test adds
 //   others with addRanking). A member's score report keeps the member's best score in each period of the
 //   factor; at a period's reset time (or when a test calls resetRanking) its scores become the previous period's.
-//   The friend and game mate scopes rank the member among the members that `friends` names for it.
+//   The friend and game mate scopes rank the member among the members it follows (SocialAnswers).
 // - Game mails and messages are kept per sender and receiver; a message or packet is pushed at once (an answer
 //   with transaction id 0) to the receiver's lighthouse connection, if it is on one.
 // - Image messages: the image server (IMAGE in the launching info) keeps each POSTed image and serves it back.
@@ -119,8 +119,6 @@ public final class GameAnswers extends Area {
 	int repPeriod = 'T';
 	/** While not 0, the status score reports are answered with (the ranking server can't take them). */
 	public int scoreReportStatus;
-	/** The members each member ranks among in the friend and game mate scopes. */
-	public final Map<Long, Set<Long>> friends = new HashMap<Long, Set<Long>>();
 
 	final Map<Long, GameMail> mails = new LinkedHashMap<Long, GameMail>();
 	long lastMailNo;
@@ -366,9 +364,15 @@ public final class GameAnswers extends Area {
 		return ans;
 	}
 
+	/** The members the member follows: it ranks among them in the friend and game mate scopes. */
 	private Set<Long> friendsOf(long memberNo) {
-		Set<Long> members = friends.get(memberNo);
-		return members == null ? new HashSet<Long>() : new HashSet<Long>(members);
+		Set<Long> members = new HashSet<Long>();
+		Map<Long, Integer> relations = server.social.relations.get(memberNo);
+		if (relations != null)
+			for (Map.Entry<Long, Integer> relation : relations.entrySet())
+				if (relation.getValue() == SocialAnswers.FOLLOW)
+					members.add(relation.getKey());
+		return members;
 	}
 
 	/** Ranks the member among the others (grades within them); answers the status. */

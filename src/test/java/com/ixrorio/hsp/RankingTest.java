@@ -91,7 +91,9 @@ public class RankingTest extends HSPTestBase {
 
 		// friends, in members, around a member, by ranking key
 		assertEquals(a + ":80#1 " + a + ":80#1", scope(HSPRankingScope.HSP_RANKINGSCOPE_FRIEND, false));
-		server.game.friends.put(a, Collections.singleton(b.memberNo));
+		AtomicReference<HSPResult> followed = new AtomicReference<HSPResult>();
+		HSPSocial.followMembers(Collections.singletonList(b.memberNo), (members, result) -> followed.set(result));
+		assertTrue(await(followed).isSuccess());
 		assertEquals(a + ":80#1 " + both, scope(HSPRankingScope.HSP_RANKINGSCOPE_GAMEMATE, false));
 		AtomicReference<List<HSPScore>> scores = new AtomicReference<List<HSPScore>>();
 		ranking().queryScoresByScopeInMembers(Collections.singletonList(b.memberNo), TOTAL, 1, 10, (my, list, result) -> scores.set(list));
