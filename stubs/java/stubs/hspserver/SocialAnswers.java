@@ -56,8 +56,6 @@ public final class SocialAnswers extends Area {
 	final Map<Long, Map<Long, Integer>> relations = new HashMap<Long, Map<Long, Integer>>();
 	/** The game numbers each member's requests came from, the latest last. */
 	final Map<Long, LinkedHashSet<Integer>> games = new HashMap<Long, LinkedHashSet<Integer>>();
-	/** Masked phone numbers (EncryptUtil.maskPhoneNumber) of members who certified one; phone certification puts them, a test may too. */
-	public final Map<Long, String> phoneNos = new HashMap<Long, String>();
 
 	SocialAnswers(HSPServer server) {
 		super(server);
@@ -76,6 +74,13 @@ public final class SocialAnswers extends Area {
 		on(ReqSendRecommendSms.nMsgID, this::inviteBySms);
 		on(ReqSendRecommendEmail.nMsgID, this::inviteByEmail);
 		on(ReqGetOAuthIdListByMemberNoList.nMsgID, this::idpIdsOf);
+	}
+
+	/** Stands for the account area's phone certification in tests: the masked number (EncryptUtil.maskPhoneNumber). */
+	public void setPhoneNo(long memberNo, String phoneNo) {
+		synchronized (server) {
+			server.members.get(memberNo).phoneNo = phoneNo;
+		}
 	}
 
 	/** Stands for the account area's nickname report in tests. */
@@ -136,7 +141,7 @@ public final class SocialAnswers extends Area {
 		profile.memberNo = member.memberNo;
 		profile.nickname = member.nickname;
 		profile.validCode = "V"; // "D" for a withdrawn member; withdrawn members are gone from the server
-		profile.exposeOnline = true;
+		profile.exposeOnline = member.exposeOnline;
 		profile.lastLoginTime = "";
 		profile.recentlyPlayedGameNo = recentGame(member.memberNo);
 		profile.reserved = photos(member.memberNo);
@@ -193,10 +198,10 @@ public final class SocialAnswers extends Area {
 			return ans;
 		}
 		ans.nicknameChanged = member.nickname.length() > 0;
-		ans.gender = "";
-		ans.todayWord = "";
-		ans.gameUserData = "";
-		ans.phoneNo = phoneNos.getOrDefault(req.memberNo, "");
+		ans.gender = member.gender;
+		ans.todayWord = member.todayWords;
+		ans.gameUserData = member.gameUserData;
+		ans.phoneNo = member.phoneNo;
 		ans.playedGameNoList.addAll(games.getOrDefault(req.memberNo, new LinkedHashSet<Integer>()));
 		return ans;
 	}
@@ -312,9 +317,10 @@ public final class SocialAnswers extends Area {
 		ReqGetMemberPhoneNoList req = HSPServer.load(new ReqGetMemberPhoneNoList(), data);
 		AnsGetMemberPhoneNoList ans = new AnsGetMemberPhoneNoList();
 		for (long memberNo : req.memberNoList) {
-			if (server.members.containsKey(memberNo)) {
+			HSPServer.Member member = server.members.get(memberNo);
+			if (member != null) {
 				ans.memberNoList.add(memberNo);
-				ans.phoneNoMap.put(memberNo, phoneNos.getOrDefault(memberNo, "0"));
+				ans.phoneNoMap.put(memberNo, member.phoneNo.length() > 0 ? member.phoneNo : "0");
 			}
 		}
 		return ans;
@@ -337,14 +343,14 @@ public final class SocialAnswers extends Area {
 		return ans;
 	}
 
-	/** The OAuth ids the members logged in with: a guest's is its device UUID. */
+	/** The OAuth ids the members logged in with: the mapped account's, a guest's device UUID. */
 	private IMessage idpIdsOf(byte[] data) throws Exception {
 		ReqGetOAuthIdListByMemberNoList req = HSPServer.load(new ReqGetOAuthIdListByMemberNoList(), data);
 		AnsGetOAuthIdListByMemberNoList ans = new AnsGetOAuthIdListByMemberNoList();
 		for (long memberNo : req.memberNoList) {
 			HSPServer.Member member = server.members.get(memberNo);
 			if (member != null)
-				ans.oauthIdMap.put(memberNo, member.device);
+				ans.oauthIdMap.put(memberNo, member.idp.length() > 0 ? member.idpUserId : member.device);
 		}
 		return ans;
 	}

@@ -97,7 +97,7 @@ public class SocialTest extends HSPTestBase {
 	public void findsAddressBookNumbersAmongMembers() throws Exception {
 		HSPCore core = loginGuest();
 		long mate = secondGuest("mate-device");
-		server.social.phoneNos.put(mate, String.valueOf(EncryptUtil.maskPhoneNumber("010-1234-5678")));
+		server.social.setPhoneNo(mate, String.valueOf(EncryptUtil.maskPhoneNumber("010-1234-5678")));
 		Got<Map<String, Long>> found = new Got<Map<String, Long>>();
 		HSPSocial.queryMembersWithPhoneNo(asList("010-1234-5678", "010-9999-0000"), asList(core.getMemberNo(), mate), found::set);
 		assertEquals(singletonMap("010-1234-5678", mate), found.ok());
