@@ -48,10 +48,7 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsToastWithdrawAccount;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -155,12 +152,12 @@ public final class AccountAnswers extends Area {
 				answer.put("expires_in", "3600");
 			}
 		}
-		reply(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+		HSPServer.reply(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void photo(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().split("/"); // "", "photo", memberNo, slot [, "thumbnail"]
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		int code = 404;
 		byte[] answer = new byte[0];
 		synchronized (server) {
@@ -181,7 +178,7 @@ public final class AccountAnswers extends Area {
 		}
 		if (code == 200 && answer.length > 0)
 			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-		reply(exchange, code, answer);
+		HSPServer.reply(exchange, code, answer);
 	}
 
 	private static long parseLong(String text) {
@@ -192,23 +189,9 @@ public final class AccountAnswers extends Area {
 		}
 	}
 
-	private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int read = in.read(buffer); read != -1; read = in.read(buffer))
-			data.write(buffer, 0, read);
-		return data.toByteArray();
-	}
-
-	private String photoUrl(HSPServer.Member member, boolean thumbnail) {
-		return "http://127.0.0.1:" + HSPServer.PORT + "/photo/" + member.memberNo + "/1" + (thumbnail ? "/thumbnail" : "");
+	/** Where the photo service (serverInfos.PHOTO) serves a member's profile photo: the address HSPImageService.getUserPhotoUrl builds. */
+	String photoUrl(long memberNo, boolean thumbnail) {
+		return "http://127.0.0.1:" + HSPServer.PORT + "/photo/" + memberNo + "/1" + (thumbnail ? "/thumbnail" : "");
 	}
 
 	// ---- login, logout, withdraw, remapping ----
@@ -337,8 +320,8 @@ public final class AccountAnswers extends Area {
 		ans.profile.exposeOnline = member.exposeOnline;
 		JSONObject reserved = new JSONObject();
 		if (member.photo != null) {
-			reserved.put("pho", photoUrl(member, false));
-			reserved.put("thm", photoUrl(member, true));
+			reserved.put("pho", photoUrl(member.memberNo, false));
+			reserved.put("thm", photoUrl(member.memberNo, true));
 		}
 		ans.profile.reserved = reserved.toJSONString();
 		ans.phoneNo = member.phoneNo;

@@ -30,7 +30,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,10 +197,7 @@ public final class CgpAnswers extends Area {
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "text/html; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		HSPServer.reply(exchange, 200, body);
 	}
 
 	/** Blank placeholder art for a promotion's button and banners. */

@@ -60,10 +60,7 @@ import com.ixrorio.hsp.xdr.serverpush.AnsServerPushPacket;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -588,7 +585,7 @@ public final class GameAnswers extends Area {
 		synchronized (server) {
 			String[] path = exchange.getRequestURI().getPath().split("/");
 			if ("POST".equals(exchange.getRequestMethod())) {
-				images.add(readAll(exchange.getRequestBody()));
+				images.add(exchange.getRequestBody().readAllBytes());
 				JSONObject answer = new JSONObject();
 				answer.put("downUrl", "http://127.0.0.1:" + HSPServer.PORT + "/image/" + (images.size() - 1));
 				body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
@@ -599,18 +596,7 @@ public final class GameAnswers extends Area {
 				code = 404;
 			}
 		}
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int read = in.read(buffer); read != -1; read = in.read(buffer))
-			data.write(buffer, 0, read);
-		return data.toByteArray();
+		HSPServer.reply(exchange, code, body);
 	}
 
 	// ---- helpers ----

@@ -30,9 +30,7 @@ import com.ixrorio.hsp.xdr.hsp13.response.ToastLoginAnsMemberData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -231,7 +229,7 @@ public final class HSPServer {
 		byte[] answer;
 		int code = 200;
 		try {
-			answer = dispatch(readAll(exchange.getRequestBody()));
+			answer = dispatch(exchange.getRequestBody().readAllBytes());
 		} catch (Exception e) {
 			System.err.println("HSP stand-in: " + e);
 			answer = null;
@@ -240,19 +238,11 @@ public final class HSPServer {
 		reply(exchange, code, answer != null ? answer : new byte[0]);
 	}
 
-	private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
+	static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int read = in.read(buffer); read != -1; read = in.read(buffer))
-			data.write(buffer, 0, read);
-		return data.toByteArray();
 	}
 
 	// ---- the dispatch: message id -> answer ----

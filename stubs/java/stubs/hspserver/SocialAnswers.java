@@ -121,18 +121,12 @@ public final class SocialAnswers extends Area {
 		return game;
 	}
 
-	/** The address HSPImageService.getUserPhotoUrl builds: the launching info's PHOTO server, else this server. */
-	private String photoUrl(long memberNo, boolean thumbnail) {
-		Object photo = ((Map<?, ?>) server.launchingInfo.get("serverInfos")).get("PHOTO");
-		return (photo != null ? photo : "http://127.0.0.1:" + HSPServer.PORT) + "/photo/" + memberNo + "/1" + (thumbnail ? "/thumbnail" : "");
-	}
-
 	/** The persona JSON HSPProfile reads from the reserved field: photo ("pho") and thumbnail ("thm") URLs. */
 	@SuppressWarnings("unchecked")
 	private String photos(long memberNo) {
 		JSONObject photos = new JSONObject();
-		photos.put("pho", photoUrl(memberNo, false));
-		photos.put("thm", photoUrl(memberNo, true));
+		photos.put("pho", server.account.photoUrl(memberNo, false));
+		photos.put("thm", server.account.photoUrl(memberNo, true));
 		return photos.toJSONString();
 	}
 
