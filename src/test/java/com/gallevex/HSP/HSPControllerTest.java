@@ -111,7 +111,7 @@ public class HSPControllerTest extends GameTestBase {
 	}
 
 	/** Steps until the value is there (20 s at most). */
-	private <T> T waitFor(Supplier<T> value) {
+	private <T> T stepUntil(Supplier<T> value) {
 		long end = System.currentTimeMillis() + 20000;
 		T result;
 		while ((result = value.get()) == null) {
@@ -123,11 +123,11 @@ public class HSPControllerTest extends GameTestBase {
 
 	/** The HSP screen the launcher shows (its action). */
 	private String screen() {
-		return waitFor(() -> HSPUiLauncher.getInstance().getCurrentView()).getAction();
+		return stepUntil(() -> HSPUiLauncher.getInstance().getCurrentView()).getAction();
 	}
 
 	private AlertDialog dialogAfter(AlertDialog shown) {
-		return waitFor(() -> {
+		return stepUntil(() -> {
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			return dialog != shown && dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
 		});
@@ -247,11 +247,11 @@ public class HSPControllerTest extends GameTestBase {
 		hsp.RemappingFacebook(false);
 		assertEquals("nativeSetHSPProcessFail", awaitLine("nativeSetHSPProcessFail"));
 		assertEquals("nativeSetPrevSNO " + facebookMember, awaitLine("nativeSetPrevSNO"));
-		waitFor(() -> closed.get() >= 1 ? true : null);
+		stepUntil(() -> closed.get() >= 1 ? true : null);
 		hsp.RemappingFacebook(true);
 		assertEquals("nativeSetLoginTypeFacebook", awaitLine("nativeSetLoginType"));
 		awaitLine("nativeSetHSPProcessEnd");
-		waitFor(() -> closed.get() >= 2 ? true : null);
+		stepUntil(() -> closed.get() >= 2 ? true : null);
 
 		GoogleAuthUtil.setAccount("remap@gmail.com", "google-token-remap");
 		hsp.RemappingGoogle(false);
@@ -265,7 +265,7 @@ public class HSPControllerTest extends GameTestBase {
 		awaitLine("nativeSetHSPProcessEnd");
 		AtomicReference<String> nickname = new AtomicReference<String>();
 		HSPMyProfile.loadMyProfile((profile, result) -> nickname.set(profile.getNickname()));
-		assertEquals("Hero", waitFor(nickname::get));
+		assertEquals("Hero", stepUntil(nickname::get));
 	}
 
 	@Test
@@ -294,7 +294,7 @@ public class HSPControllerTest extends GameTestBase {
 	public void facebookInvite() throws Exception {
 		guestLogin();
 		hsp.HSPFacebookInvite();
-		WebView web = waitFor(() -> top() == null ? null : find(top().getWindow().getDecorView(), WebView.class));
+		WebView web = stepUntil(() -> top() == null ? null : find(top().getWindow().getDecorView(), WebView.class));
 		// the stand-in's invite page answers with the redirect Facebook makes when the invite is sent
 		URI uri = new URI(shadowOf(web).getLastLoadedUrl());
 		HttpURLConnection page = (HttpURLConnection) new URL("http://127.0.0.1:18780" + uri.getRawPath() + "?" + uri.getRawQuery()).openConnection();
@@ -310,7 +310,7 @@ public class HSPControllerTest extends GameTestBase {
 		guestLogin();
 		Debug.SetUseLog(true); // a debuggable build: the ranking is only logged
 		hsp.GetRanking();
-		waitFor(() -> {
+		stepUntil(() -> {
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SKPANSAM"))
 				if (item.msg.startsWith("내 랭킹 점수"))
 					return item;
@@ -335,9 +335,9 @@ public class HSPControllerTest extends GameTestBase {
 
 	/** The payment screen the purchase opened: its confirmation accepted, the Play screen's answer handed back. */
 	private void payOnPlayScreen() {
-		HSPUiActivity ui = waitFor(this::top);
+		HSPUiActivity ui = stepUntil(this::top);
 		dialogAfter(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowActivity.IntentSenderRequest screen = waitFor(() -> shadowOf(ui).getLastIntentSenderRequest());
+		ShadowActivity.IntentSenderRequest screen = stepUntil(() -> shadowOf(ui).getLastIntentSenderRequest());
 		ActivityController<HSPUiActivity> controller = shown.get(shown.size() - 1);
 		controller.pause();
 		HSPInternalState.lock(); // the Play screen covered the view: it resumes without logging in again
@@ -398,9 +398,11 @@ public class HSPControllerTest extends GameTestBase {
 		}
 		hsp.HSPCheckPromotion();
 		assertEquals("cgp.promotion", screen());
-		synchronized (server) {
-			Set<Integer> started = server.cgp.started.get(HSPCore.getInstance().getMemberNo());
-			assertTrue(started != null && started.contains(21));
-		}
+		stepUntil(() -> { // the promotion's start reaches the server beside the screen
+			synchronized (server) {
+				Set<Integer> started = server.cgp.started.get(HSPCore.getInstance().getMemberNo());
+				return started != null && started.contains(21) ? true : null;
+			}
+		});
 	}
 }

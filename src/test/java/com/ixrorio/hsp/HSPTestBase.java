@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,10 +81,16 @@ public abstract class HSPTestBase {
 
 	/** Runs the main looper until the reference is set (20 s at most) and answers its value. */
 	public static <T> T await(AtomicReference<T> result) {
+		return waitFor(result::get);
+	}
+
+	/** Runs the main looper until the supplier gives a value (20 s at most) and answers it. */
+	public static <T> T waitFor(Supplier<T> value) {
 		long end = System.currentTimeMillis() + 20000;
-		while (result.get() == null && System.currentTimeMillis() < end)
+		T result;
+		while ((result = value.get()) == null && System.currentTimeMillis() < end)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		assertNotNull("no callback", result.get());
-		return result.get();
+		assertNotNull("no callback", result);
+		return result;
 	}
 }

@@ -127,11 +127,8 @@ public class MainActivityTest extends GameTestBase {
 		// the engine confirms the purchase: it is consumed
 		String token = new JSONObject(InAppBillingService.resultData.getStringExtra("INAPP_PURCHASE_DATA")).getString("purchaseToken");
 		main.ConfirmPurchase(GMActivity.RC_REQUEST, token);
-		long end = System.currentTimeMillis() + 20000;
-		while (!play.getPurchases(3, main.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty()) {
-			assertTrue("not consumed", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		waitFor(() -> play.getPurchases(3, main.getPackageName(), "inapp", null)
+				.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").isEmpty() ? true : null); // consumed
 
 		main.ShowMarketProductView(0, "market://details?id=com.milevo.SKPANSAM", false);
 		assertEquals("market://details?id=com.milevo.SKPANSAM", shadowOf(main).getNextStartedActivity().getDataString());

@@ -118,10 +118,7 @@ public class HSPCGPTest extends HSPTestBase {
 
 	/** Runs the main looper until the server's state meets the condition (20 s at most). */
 	private void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!holds(condition) && System.currentTimeMillis() < end)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		assertTrue(holds(condition));
+		waitFor(() -> holds(condition) ? true : null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the answer back to the waiting command
 	}
 

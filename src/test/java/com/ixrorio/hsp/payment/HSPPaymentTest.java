@@ -26,11 +26,9 @@ import com.ixrorio.hsp.payment.googleplay.v3.model.SkuDetails;
 import com.ixrorio.hsp.ui.HSPUiActivity;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,16 +196,5 @@ public class HSPPaymentTest extends HSPTestBase {
 			delivery.set(d);
 		}));
 		return await(delivery);
-	}
-
-	private static <T> T waitFor(Supplier<T> value) {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		long end = System.currentTimeMillis() + 20000;
-		while (result.get() == null && System.currentTimeMillis() < end) {
-			result.set(value.get());
-			if (result.get() == null)
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return await(result);
 	}
 }

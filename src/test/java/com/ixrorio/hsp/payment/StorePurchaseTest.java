@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.ixrorio.hsp.HSPConfiguration;
@@ -26,7 +25,6 @@ import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.nhn.android.appstore.iap.payment.NIAPActivity;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -164,16 +162,5 @@ public class StorePurchaseTest extends HSPTestBase {
 		View view = root.findViewWithTag(tag);
 		if (view != null && view.isShown())
 			view.performClick();
-	}
-
-	private static <T> T waitFor(java.util.function.Supplier<T> value) {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		long end = System.currentTimeMillis() + 20000;
-		while (result.get() == null && System.currentTimeMillis() < end) {
-			result.set(value.get());
-			if (result.get() == null)
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		return await(result);
 	}
 }
