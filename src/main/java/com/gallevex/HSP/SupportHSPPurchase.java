@@ -70,6 +70,8 @@ public class SupportHSPPurchase {
 
 	public void RequestGoogleProductInfo(String productId) {
 		productIdList.add(productId);
+		if (productIdList.size() < productID.length)
+			return; // Google Play is asked once, for every product the server sells
 
 		HSPPayment.requestGoogleIabProductInfos(productIdList, new GooglePlayPurchase.GoogleProductInfoCB() {
 			@Override

@@ -370,8 +370,14 @@ public class HSPControllerTest extends GameTestBase {
 	@Test
 	public void productInfoFromTheServerAndGooglePlay() {
 		store();
+		InAppBillingService.setProduct("gem50", "4.99");
+		InAppBillingService.setProduct("gem500", "19.99");
+		server.payment.setProduct("gem50", "Gem 50", "USD", "4.99");
+		server.payment.setProduct("gem500", "Gem 500", "USD", "19.99");
 		hsp.RequestProductInfo();
-		assertEquals("nativeProductInfoSuccess [ " + GOLD + " ] [ $0.99 ] USD", awaitLine("nativeProductInfoSuccess"));
+		assertEquals("nativeProductInfoSuccess [ " + GOLD + " gem50 gem500 ] [ $0.99 $4.99 $19.99 ] USD", awaitLine("nativeProductInfoSuccess"));
+		hsp.RequestItemDelivery(); // the looper runs on: a later answer from Google Play would come in meanwhile
+		awaitLine("nativeSetPurchaseNone");
 	}
 
 	@Test
