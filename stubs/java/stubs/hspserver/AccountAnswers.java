@@ -51,7 +51,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -361,14 +360,8 @@ public final class AccountAnswers extends Area {
 		HSPServer.Member member = member(req.memberNo, ans.header);
 		if (member == null)
 			return ans;
-		int year = Integer.parseInt(req.birthDate.substring(0, 4));
-		int monthDay = Integer.parseInt(req.birthDate.substring(4, 8));
-		Calendar today = Calendar.getInstance();
-		int age = today.get(Calendar.YEAR) - year;
-		if ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < monthDay)
-			age--;
 		member.birthDate = req.birthDate;
-		ans.age = age;
+		ans.age = member.age();
 		return ans;
 	}
 

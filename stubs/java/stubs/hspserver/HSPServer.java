@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -98,6 +99,19 @@ public final class HSPServer {
 			this.memberNo = memberNo;
 			this.device = device;
 			this.token = token;
+		}
+
+		/** The age the kept birth date gives today; 0 while none is reported. */
+		int age() {
+			if (birthDate.isEmpty())
+				return 0;
+			int year = Integer.parseInt(birthDate.substring(0, 4));
+			int monthDay = Integer.parseInt(birthDate.substring(4, 8));
+			Calendar today = Calendar.getInstance();
+			int age = today.get(Calendar.YEAR) - year;
+			if ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < monthDay)
+				age--;
+			return age;
 		}
 	}
 

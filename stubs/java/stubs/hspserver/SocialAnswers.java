@@ -193,6 +193,7 @@ public final class SocialAnswers extends Area {
 		}
 		ans.nicknameChanged = member.nickname.length() > 0;
 		ans.gender = member.gender;
+		ans.age = member.age();
 		ans.todayWord = member.todayWords;
 		ans.gameUserData = member.gameUserData;
 		ans.phoneNo = member.phoneNo;

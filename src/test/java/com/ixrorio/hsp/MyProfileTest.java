@@ -122,6 +122,11 @@ public class MyProfileTest extends HSPTestBase {
 			assertEquals(0, result.code());
 		assertEquals("the age the server gives the birth date", 20, (int) await(age));
 		HSPMyProfile.removeMyProfileChangeListener(listener);
+
+		ProfileTest.Got<HSPDetailedProfile> detail = new ProfileTest.Got<HSPDetailedProfile>();
+		loadInNewSession().loadDetailedProfile(detail::set);
+		assertEquals("hello", detail.ok().getTodayWords());
+		assertEquals("the age read back after a reload", 20, detail.data.getAge());
 	}
 
 	@Test
