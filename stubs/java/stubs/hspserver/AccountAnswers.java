@@ -236,7 +236,6 @@ public final class AccountAnswers extends Area {
 			ans.header.status = HSPServer.STATUS_LOGIN_FAIL;
 			return ans;
 		}
-		member.online = true;
 		HSPServer.putMemberData(ans.memberData, member, req.oAuthProvider);
 		return ans;
 	}

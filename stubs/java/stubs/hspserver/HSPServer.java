@@ -310,7 +310,9 @@ public final class HSPServer {
 		return null;
 	}
 
+	/** The member data of a login's answer; the member it answers is online (HSPCore's state after a login). */
 	static void putMemberData(ToastLoginAnsMemberData memberData, Member member, String oAuthProvider) {
+		member.online = true;
 		memberData.memberNo = member.memberNo;
 		memberData.oAuthProvider = oAuthProvider;
 		memberData.idType = member.idp; // HSPCore.loginType() reads "" as guest, else "google"/"facebook"

@@ -15,17 +15,12 @@ import android.os.Looper;
 
 import com.facebook.Session;
 import com.google.android.gms.auth.GoogleAuthUtil;
-import com.ixrorio.hsp.auth.login.HSPLoginService;
-import com.ixrorio.hsp.core.HSPInternalState;
-import com.ixrorio.hsp.mashup.ConnectionManager;
-import com.ixrorio.hsp.mashup.HSPMashupService;
 import com.ixrorio.hsp.ui.HSPUiActivity;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hspls.api.AuthDataManager;
 import com.ixrorio.hspls.api.GuestLoginDataManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -66,19 +61,6 @@ public class AccountTest extends HSPTestBase {
 		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
 				new Signature[] { new Signature("00") };
 		return HSPCore.getInstance();
-	}
-
-	/** The game starts again: the SDK has no connection and isn't logged in, the device keeps what it saved. */
-	static void restartGame() throws Exception {
-		HSPMashupService.stopHeartBeatTask();
-		Field field = HSPMashupService.class.getDeclaredField("sConnectionManager");
-		field.setAccessible(true);
-		ConnectionManager connection = (ConnectionManager) field.get(null);
-		if (connection != null)
-			connection.disconnect();
-		field.set(null, null);
-		HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_INITIALIZED);
-		HSPLoginService.setWelcomeLogin(false); // as ToastLoginService does at a start
 	}
 
 	private HSPResult login(final Object how) {

@@ -10,6 +10,12 @@ import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
 
+import com.ixrorio.hsp.auth.login.HSPLoginService;
+import com.ixrorio.hsp.core.HSPInternalState;
+import com.ixrorio.hsp.mashup.ConnectionManager;
+import com.ixrorio.hsp.mashup.HSPMashupService;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -43,9 +49,25 @@ public abstract class HSPTestBase {
 		}
 	}
 
+	/** The game ends with the test: nothing of the SDK (which the sandbox's tests share) goes on with this server. */
 	@After
 	public void stopServer() throws Exception {
+		restartGame();
 		server.stop();
+	}
+
+	/** The game starts again: the SDK has no connection and isn't logged in, the device keeps what it saved. */
+	protected static void restartGame() throws Exception {
+		HSPMashupService.stopHeartBeatTask();
+		HSPLoginService.cancelSuspend();
+		Field field = HSPMashupService.class.getDeclaredField("sConnectionManager");
+		field.setAccessible(true);
+		ConnectionManager connection = (ConnectionManager) field.get(null);
+		if (connection != null)
+			connection.disconnect();
+		field.set(null, null);
+		HSPInternalState.setCurrentState(HSPInternalState.HSP_STATE_INITIALIZED);
+		HSPLoginService.setWelcomeLogin(false); // as ToastLoginService does at a start
 	}
 
 	/** Makes the SDK (once per sandbox) and logs a guest in through the server. */

@@ -14,8 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Install referrer: the market's INSTALL_REFERRER broadcast reaches InstallReceiver, which reports it after login. */
+// A sandbox of its own (any config of its own gives one): InstallReceiver reads the referrer through the context of
+// the SDK's start, which has to be this test's.
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StandInRoute.class)
+@Config(shadows = StandInRoute.class, instrumentedPackages = "com.ixrorio.hsp.referrer")
 public class InstallReceiverTest extends HSPTestBase {
 
 	@Test

@@ -9,6 +9,7 @@ import XDR.IMessage;
 
 import com.ixrorio.hsp.HSPDetailedProfile.HSPRelationType;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqAddInRelationList;
+import com.ixrorio.hsp.xdr.hsp13.request.ReqSetOffline;
 import com.ixrorio.hsp.xdr.hsp13.request.ReqToastGuestLogin;
 import com.ixrorio.hsp.xdr.hsp13.response.AnsToastGuestLogin;
 
@@ -132,7 +133,10 @@ public class ProfileTest extends HSPTestBase {
 	@Test
 	public void queriesCurrentGamesOfOnlineMembers() throws Exception {
 		HSPCore core = loginGuest();
-		long mate = secondGuest("mate-device"); // logged in, never set online
+		long mate = secondGuest("mate-device");
+		ReqSetOffline offline = new ReqSetOffline(); // the mate's game went to the background
+		offline.header.memberNo = mate;
+		post(offline);
 		Got<Map<Long, Integer>> got = new Got<Map<Long, Integer>>();
 		HSPProfile.queryCurrentGameNos(asList(core.getMemberNo(), mate), got::set);
 		Map<Long, Integer> games = got.ok();
