@@ -299,6 +299,7 @@ public final class LoginUtil {
 					if (tokenIndex < 0) {
 						Log.d(TAG, "there is no OAuth Token");
 						DialogManager.closeAllProgressDialog();
+						handleResult(mResultObj);
 
 					} else {
 						jsonStr = (String)response.subSequence(response.indexOf("{"), response.indexOf("}") + 1);
