@@ -74,7 +74,13 @@ public class GoogleLoginView extends ToastLoginView {
 					closeAllView();
 				}
 			});
-			googlePlayDialog.show() ;
+			if (googlePlayDialog != null) {
+				googlePlayDialog.show() ;
+			} else {
+				HSPResult result = HSPResult.getResult("LOGINSERVICE", 16385, "ERROR_GOOGLE_PLAY_SERVICE");
+				HSPSilosService.setLoginResult(result);
+				closeAllView();
+			}
 			
 		} else if (OneBuildLoginService.getGameHelper().isSignInCancelled()) {
 			OneBuildLoginService.getGameHelper().setConnectOnStart(true);
