@@ -146,6 +146,7 @@ public class SupportHSPAccount {
 						Debug.Log("HSPAccount HSPCore.login success" +result);
                         LoginSuccess();
 					} else {
+						_doingLogin = false;
 						HSPServiceProperties properties = HSPCore.getInstance().getServiceProperties();
 						HSPServiceProperties.HSPLaunchingState state = properties.getLaunchingState();
 						

@@ -191,6 +191,8 @@ public class HSPControllerTest extends GameTestBase {
 		awaitLine("nativeHSPLogoutSuccess");
 		hsp.HSPLogin();
 		assertEquals("nativeSetHSPProcessFail", awaitLine("nativeSetHSPProcess"));
+		hsp.HSPLogin(); // the failed auto login does not hold back the next one
+		assertEquals("nativeSetHSPProcessFail", awaitLine("nativeSetHSPProcess"));
 	}
 
 	@Test
