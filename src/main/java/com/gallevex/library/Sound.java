@@ -174,7 +174,7 @@ public class Sound
 		{
 			if( music.isPlaying() )
 			{
-				music.stop();
+				music.pause();
 				
 			}
 			
@@ -276,6 +276,8 @@ public class Sound
 			catch(Exception e)
 			{
 				Debug.Log("LoadEffect error : " + e.getMessage());
+				_effectType[_currentEffectIndex] = EFFECT;
+				_currentEffectIndex++;
 			}
 			
 		}
@@ -355,15 +357,20 @@ public class Sound
 	{
 		if(_effectPool[id] > 0)	//play sound
 		{
-			sounds.pause(_effectPool[id]);
+			sounds.stop(_effectPool[id]);
+			_effectPool[id] = 0;
 		}
 	}
 	
 	public	void	StopAllEffect()
 	{
-		for(int i=0; i< soundPoolCount; ++i)
+		for(int i=0; i< _effectCount; ++i)
 		{
-			sounds.stop(i);
+			if(_effectPool[i] > 0)
+			{
+				sounds.stop(_effectPool[i]);
+				_effectPool[i] = 0;
+			}
 		}
 	}
 	

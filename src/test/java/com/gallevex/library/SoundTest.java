@@ -78,7 +78,9 @@ public class SoundTest {
 		sound.PlayMusic(1);
 		assertTrue(players.get(players.size() - 1).isLooping());
 		sound.StopMusic();
-		assertEquals(State.STOPPED, music().getState());
+		assertEquals(State.PAUSED, music().getState());
+		sound.PlayMusic(1);  // played again after a stop: from the start
+		assertEquals(State.STARTED, music().getState());
 		sound.release();
 		assertEquals(State.END, music().getState());
 	}
@@ -89,7 +91,7 @@ public class SoundTest {
 		String path = dir.newFile("effect.ogg").getPath();
 		assertEquals(0, sound.LoadEffect(path));
 		assertEquals(1, sound.LoadEffect("assets/sound/effect.ogg"));
-		assertEquals(1, sound.LoadEffect("assets/sound/none.ogg"));  // not found: no new index
+		assertEquals(2, sound.LoadEffect("assets/sound/none.ogg"));  // not found: an index of its own, that plays nothing
 		sound.SetMasterVolume(0.5f);
 		sound.SetEffectVolume(0.5f);
 		sound.PlayEffect(0, -1);
