@@ -937,7 +937,7 @@ public final class HSPMessage {
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
                         synchronized (sReceiveMessageListenerSet) {
-                            for (HSPReceiveMessageListener listener : sReceiveMessageListenerSet) {
+                            for (HSPReceiveMessageListener listener : new ArrayList<HSPReceiveMessageListener>(sReceiveMessageListenerSet)) {
                                 listener.onMessageReceive(message);
                             }
                         }
@@ -963,7 +963,7 @@ public final class HSPMessage {
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
                         synchronized (sReceiveMessageListenerSet) {
-                            for (HSPReceiveMessageListener listener : sReceiveMessageListenerSet) {
+                            for (HSPReceiveMessageListener listener : new ArrayList<HSPReceiveMessageListener>(sReceiveMessageListenerSet)) {
                                 listener.onMessageReceive(message);
                             }
                         }
@@ -984,7 +984,7 @@ public final class HSPMessage {
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
                         synchronized (sReceivePacketListenerSet) {
-                            for (HSPReceivePacketListener listener : sReceivePacketListenerSet) {
+                            for (HSPReceivePacketListener listener : new ArrayList<HSPReceivePacketListener>(sReceivePacketListenerSet)) {
                                 listener.onPacketReceive(packet.gameNo, packet.type, packet.sourceMemberNo, byteData);
                             }
                         }
@@ -1005,7 +1005,7 @@ public final class HSPMessage {
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
                         synchronized (sReceivePacketListenerSet) {
-                            for (HSPReceivePacketListener listener : sReceivePacketListenerSet) {
+                            for (HSPReceivePacketListener listener : new ArrayList<HSPReceivePacketListener>(sReceivePacketListenerSet)) {
                                 listener.onPacketReceive(packet.gameNo, packet.type, packet.sourceMemberNo, byteData);
                             }
                         }

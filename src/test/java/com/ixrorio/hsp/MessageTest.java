@@ -34,6 +34,11 @@ public class MessageTest extends HSPTestBase {
 		OtherMember b = new OtherMember("message-b");
 		AtomicReference<HSPMessage> pushed = new AtomicReference<HSPMessage>();
 		AtomicReference<String> packet = new AtomicReference<String>();
+		HSPMessage.addMessageReceiveListener(new HSPMessage.HSPReceiveMessageListener() {
+			public void onMessageReceive(HSPMessage message) {
+				HSPMessage.removeMessageReceiveListener(this); // wants only the first message; the next listener still gets it
+			}
+		});
 		HSPMessage.addMessageReceiveListener(pushed::set);
 		HSPMessage.addPacketReceiveListener((gameNo, type, sourceMemberNo, data) -> packet.set(sourceMemberNo + ":" + type + ":" + new String(data)));
 
