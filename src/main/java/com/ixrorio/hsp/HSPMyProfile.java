@@ -762,15 +762,15 @@ public final class HSPMyProfile extends HSPProfile {
         };
 
         int slotNo = 1;
-        HSPImageService.uploadUserPhoto(mMemberNo, slotNo, image, resHandler);
+        HSPImageService.uploadUserPhoto(HSPCore.getInstance().getMemberNo(), slotNo, image, resHandler);
 
         // If the Ixrorio profile image isn't used, update the photo urls in mReserved
         if (HSPServiceDomain.HSPServiceDomainPermission.useIxrorioProfileImage() == false) {
             Log.d(TAG, sInstance.mReserved);
             Object profileObj = JSONValue.parse(sInstance.mReserved);
             if (profileObj instanceof JSONObject) {
-                ((JSONObject) profileObj).put("thm", HSPImageService.getUserPhotoUrl(this.mMemberNo, 1, true));
-                ((JSONObject) profileObj).put("pho", HSPImageService.getUserPhotoUrl(this.mMemberNo, 1, false));
+                ((JSONObject) profileObj).put("thm", HSPImageService.getUserPhotoUrl(HSPCore.getInstance().getMemberNo(), 1, true));
+                ((JSONObject) profileObj).put("pho", HSPImageService.getUserPhotoUrl(HSPCore.getInstance().getMemberNo(), 1, false));
             }
             sInstance.mReserved = String.valueOf(profileObj);
 
@@ -795,7 +795,7 @@ public final class HSPMyProfile extends HSPProfile {
         };
 
         int slotNo = 1;
-        HSPImageService.uploadUserPhoto(mMemberNo, slotNo, image, resHandler);
+        HSPImageService.uploadUserPhoto(HSPCore.getInstance().getMemberNo(), slotNo, image, resHandler);
     }
 
     private static Bitmap loadImage(String imagePath) {
@@ -1367,9 +1367,9 @@ public final class HSPMyProfile extends HSPProfile {
 
                                 mDetailedProfile.mIDPInfoMap.put(idpCode, idpInfo);
                             }
-                        }
 
-                        updateIdpInfoData(idpCode);
+                            updateIdpInfoData(idpCode);
+                        }
 
                         if (callback != null) {
                             // [Ixrorio] : onReport

@@ -174,6 +174,13 @@ public class MyProfileTest extends HSPTestBase {
 		Result uploaded = new Result();
 		profile.uploadProfileImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), uploaded);
 		assertEquals(0, uploaded.code());
+		// deleted, then uploaded again: the photo of the same member
+		AtomicReference<HSPResult> deleted = new AtomicReference<HSPResult>();
+		profile.deleteProfileImage(deleted::set);
+		assertTrue(await(deleted).isSuccess());
+		uploaded = new Result();
+		profile.uploadProfileImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), uploaded);
+		assertEquals(0, uploaded.code());
 
 		String url = loadInNewSession().getProfileImageURL(false);
 		assertNotNull("the loaded profile names the photo", url);
