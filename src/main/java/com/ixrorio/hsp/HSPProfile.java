@@ -229,14 +229,17 @@ public class HSPProfile {
 								obj = JSONValue.parse((String) ansMsg.photoUrlMap.get(memberNo));
 								
 								if (obj instanceof JSONObject) {
+									Object value;
 									if (isThumbnail) { // thumbnail
-										urls.add(((JSONObject) obj).get(RESERVED_THUMBNAIL_PHOTO_URL_KEY).toString());
+										value = ((JSONObject) obj).get(RESERVED_THUMBNAIL_PHOTO_URL_KEY);
 									} else { // original
-										urls.add(((JSONObject) obj).get(RESERVED_PHOTO_URL_KEY).toString());
+										value = ((JSONObject) obj).get(RESERVED_PHOTO_URL_KEY);
 									}
+									urls.add(value != null ? value.toString() : null);
 								} else {
 									// Illegal response data
 									callback.onProfileImageUrlsReceive(null, HSPResult.getResult("ETC", 4103));
+									return;
 								}
 							}
 							
