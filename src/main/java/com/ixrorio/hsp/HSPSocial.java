@@ -1786,7 +1786,7 @@ public final class HSPSocial {
             public void onReceive(Object context, HSPResult result, int statusCode, Object param) {
 
                 try {
-                    JSONObject object = new JSONObject(param.toString());
+                    JSONObject object = new JSONObject(String.valueOf(param));
                     JSONArray friendArr = object.getJSONArray(API_FACEBOOK_JSON_ROOT);
 
                     for (int i = 0; i < friendArr.length(); i++) {
@@ -1893,7 +1893,7 @@ public final class HSPSocial {
                 Log.d(TAG, "param : " + param);
 
                 try {
-                    JSONObject object = new JSONObject(param.toString());
+                    JSONObject object = new JSONObject(String.valueOf(param));
                     JSONArray friendArr = object.getJSONArray(API_GOOGLE_JSON_ROOT);
                     String nextPageToken = "";
 
@@ -1934,6 +1934,7 @@ public final class HSPSocial {
                     
                 } catch (JSONException e) {
                     Log.w(TAG, "Exception is occurred from querySocialHttpAPI onReceive.");
+                    isLastFriendData = true;
                     callback.onCompletion(null, null, result);
                 }
 	        }
