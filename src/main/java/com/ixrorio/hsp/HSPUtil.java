@@ -414,6 +414,8 @@ public final class HSPUtil
 
 	        				@Override
 	        				public void onClose() {
+	        					HSPUiLauncher.getInstance().removeUiEventListener(this);
+	        					jogaListener = null;
 	        					Activity activity = HSPCore.getInstance().getGameActivity();
 	        					SharedPreferences pref = PreferenceUtil.getPreferencesWithPackageNm(activity);
 	        					boolean agree = pref.getBoolean("auth.agreement", false);
@@ -452,6 +454,7 @@ public final class HSPUtil
 					if(res.isSuccess()) {
 						if(HSPServiceDomain.isToastGame() == false) {
 							Log.d(TAG, "it is for only ToastGame");
+							callback.onCheckResult(true);
 						}
 						else {
 							UiThreadUtil.runOnUiThread(new Runnable()
@@ -560,6 +563,7 @@ public final class HSPUtil
 					}
 					else {
 						Log.d(TAG, "there is error to connect lnc");
+						callback.onCheckResult(false);
 					}
 				}
 			});
