@@ -911,62 +911,62 @@ public class LncInfoManager {
     	
     	if(HSPServiceDomain.isKakaoGame()) {
     		lncIdpInfo = getIdpInfo("kakao");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isLineGame()) {
     		lncIdpInfo = getIdpInfo("line");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGreeGame()) {
     		lncIdpInfo = getIdpInfo("gree");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGlobalGameKR()) {
     		// 글로벌 한국
     		lncIdpInfo = getIdpInfo("ixrorio");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGlobalGameCN() && HSPServiceDomain.isIdpLogin("facebook")) {
     		lncIdpInfo = getIdpInfo("facebook"); // facebook
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGlobalGameCN() && HSPServiceDomain.isIdpLogin("91")) {
     		lncIdpInfo = getIdpInfo("91");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGlobalGameCN() && HSPServiceDomain.isIdpLogin("360")) {
     		lncIdpInfo = getIdpInfo("360"); // 360
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGlobalGameCN()) {
     		// 기본은 360으로 처리
     		lncIdpInfo = getIdpInfo("360"); // 중국 360
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isGlobalGameKR_PR()) {
     		// 포켓트로켓의 경우 Poketroket Idp만 사용한다.
     		lncIdpInfo = getIdpInfo("poketroket"); // Pocketroket
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
 		} else if(HSPServiceDomain.isGlobalGame()) {
     		// 글로벌 기본
     		lncIdpInfo = getIdpInfo("gsquare"); // Gsquare
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isToastGame()) {
     		lncIdpInfo = getIdpInfo("toast");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isIxrorio() && LncInfoManager.isToastGame()) {
     		// 토스트 브랜드의 한게임
     		lncIdpInfo = getIdpInfo("ixrorio");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isIxrorio() && !HSPLocaleUtil.isJapan()) {
     		// 한게임 일반로케일
     		lncIdpInfo = getIdpInfo("ixrorio");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isIxrorio() && HSPLocaleUtil.isJapan()) {
     		lncIdpInfo = getIdpInfo("hangamejp");
-    		clientId = lncIdpInfo.getClientId();
+    		clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     	} else if(HSPServiceDomain.isNeGame()) {
     		Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@ " + HSPServiceDomain.isIdpLogin("band"));
     		if(HSPServiceDomain.isIdpLogin("band")) {
     			// NAVER 게임 - 밴드 IdP 
     			lncIdpInfo = getIdpInfo("band");
-    			clientId = lncIdpInfo.getClientId();
+    			clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     		} else {
     			// NAVER 게임 - 네아로 IdP
     			lncIdpInfo = getIdpInfo("neid");
-    			clientId = lncIdpInfo.getClientId();
+    			clientId = lncIdpInfo != null ? lncIdpInfo.getClientId() : null;
     		}
     	}
     	
