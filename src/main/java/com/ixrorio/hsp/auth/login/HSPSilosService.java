@@ -1178,6 +1178,11 @@ public final class HSPSilosService {
 				AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 				alert.setTitle(ResourceUtil.getString("hsp.common.alert.title"));
 				alert.setMessage(ResourceUtil.getString("hsp.common.error.autologin.message"));
+				alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						lock.unlock();
+					}
+				});
 				alert.setPositiveButton(ResourceUtil.getString("hsp.common.alert.positive.button"), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						lock.unlock();
@@ -1771,6 +1776,9 @@ public final class HSPSilosService {
 				uri.setParameter("_topbarShow", "false");
 			} else {
 				uri =  null;
+				Log.e(TAG, "Invaild oAuthProvider: " + oAuthProvider);
+				result = HSPResult.getResult("LOGINSERVICE", 4105);
+				return result;
 			}
 			
 			initLoginResult();
@@ -2077,6 +2085,11 @@ public final class HSPSilosService {
 				AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 				alert.setTitle(ResourceUtil.getString("hsp.common.alert.title"));
 				alert.setMessage(message);
+				alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						lock.unlock();
+					}
+				});
 				alert.setPositiveButton(ResourceUtil.getString("hsp.common.alert.positive.button"), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						lock.unlock();
