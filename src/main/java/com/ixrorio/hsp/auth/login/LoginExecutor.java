@@ -130,7 +130,7 @@ public final class LoginExecutor implements Runnable{
 			}
 		}
 		
-		if(litmusInitFailCheck){	// Litmus 초기화 실패는 상세 코드로 전달한다.
+		if(litmusInitFailCheck && result == null){	// Litmus 초기화 실패는 상세 코드로 전달한다.
 			result = HSPResult.getResult("LOGINSERVICE", 4107, 24577);
 		}else if( result == null){
 			result = HSPResult.getSuccessResult("LOGINSERVICE");
