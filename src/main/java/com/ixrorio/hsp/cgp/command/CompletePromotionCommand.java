@@ -39,10 +39,11 @@ public class CompletePromotionCommand extends CGPCommand {
             int gameNo = Integer.parseInt(mHttpRequest.parameterMap.get("promotionId"));
             String[] params = {String.valueOf(gameNo),String.valueOf(HSPCore.getInstance().getMemberNo())};
             CGPDBObject curPromoInfo = CGPDBManager.getInstance().selectData(ResourceUtil.getContext(), params);
-            if(curPromoInfo != null && curPromoInfo.getPromoId()!=gameNo){
+            if(curPromoInfo == null || curPromoInfo.getPromoId()!=gameNo){
                 CGPDBManager.getInstance().insert(ResourceUtil.getContext(), new CGPDBObject(gameNo, String.valueOf(HSPCore.getInstance().getMemberNo()), 1));
             }else if(curPromoInfo != null && curPromoInfo.getPromoId()==gameNo && curPromoInfo.getStatus() == 2){
                 CGPDBManager.getInstance().update(ResourceUtil.getContext(), new CGPDBObject(gameNo, String.valueOf(HSPCore.getInstance().getMemberNo()), 3));
+                curPromoInfo = CGPDBManager.getInstance().selectData(ResourceUtil.getContext(), params);
             }
             PromotionResultInfo cpltInfo = requestMeshupCpltPmt(mHttpRequest);
 
