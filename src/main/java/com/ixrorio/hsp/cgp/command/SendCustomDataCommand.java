@@ -69,12 +69,14 @@ public class SendCustomDataCommand extends CGPCommand {
 	 */
 	private PromotionResultInfo requestMeshupCstmData(HttpRequest promotionRequest) {
 		final PromotionResultInfo strtInfo = new PromotionResultInfo();
+		final boolean[] received = { false };
 		HSPResHandler res = new HSPUiResHandler() {
 			public void onReceive(Object userObj, HSPResult result, byte[] data) {
 	    		synchronized(lock){
 					AnsSingleGameSendCustomData ansMsg = new AnsSingleGameSendCustomData();
 	    			MashupMessageUtil.load(ansMsg, data);
 	    			strtInfo.setResult(ansMsg.result);
+	    			received[0] = true;
 		    		Log.d(TAG, "PromotionCustomData send : " +  String.valueOf(strtInfo));
 	                lock.notify();
 	    		}
@@ -93,6 +95,9 @@ public class SendCustomDataCommand extends CGPCommand {
 	    		lock.wait(88000);	// Timeout 88초
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestCGPServer exception : ", e);
+			}
+			if (!received[0]) {
+				return null;
 			}
 		}
 		return strtInfo;
