@@ -395,7 +395,7 @@ public class PromotionProcessor {
         {
             if (promoList.size() != 0 && promoList.get(0).getPromotionType() == CGPType.PromotionType.PROMOTION.getValue()) {
                 promoList.remove(0);
-            } else if (promoList.size() != 0 && promoData.getTypeCode() == CGPType.PromotionType.PROMOTION.getValue()) {
+            } else if (promoList.size() != 0 && promoData.getPromotionType() == CGPType.PromotionType.PROMOTION.getValue()) {
                 return;
             }
         }
@@ -455,7 +455,7 @@ public class PromotionProcessor {
                     for (int j = 0; j < promoList.size(); j++) 
                     {
                     	PromotionItem onePromo = promoList.get(j);
-                        if (onePromo.getTypeCode() != CGPType.PromotionType.PROMOTION.getValue()) 
+                        if (onePromo.getPromotionType() != CGPType.PromotionType.PROMOTION.getValue()) 
                         {
                             String[] params = new String[2];
                             params[0] = String.valueOf(onePromo.getPromotionId());
