@@ -221,13 +221,13 @@ public final class LitmusService {
     		} else if((hackingToolTypes & 8) > 0 && checkBluestack()) {
     			Log.i(TAG, "Litmus #60040");
     			result =  8;
-    		} else if((hackingToolTypes & 100) > 0 && checkIntegrity()) {
+    		} else if((hackingToolTypes & 100) == 100 && checkIntegrity()) {
     			Log.i(TAG, "Litmus #60050");
     			result =  100;
-    		} else if ((hackingToolTypes & 22) > 0 && litmus.CheckAvd()) {
+    		} else if ((hackingToolTypes & 22) == 22 && litmus.CheckAvd()) {
     			Log.i(TAG, "Litmus #60060");
     			result =  22;
-    		} else if ((hackingToolTypes & 50)> 0 && litmus.CheckAdb()) {
+    		} else if ((hackingToolTypes & 50) == 50 && litmus.CheckAdb()) {
     			Log.i(TAG, "Litmus #60070");
     		    result =  50;
     		} else {
@@ -430,6 +430,7 @@ public final class LitmusService {
 		                dialog.dismiss();
 		            }
 		        });
+		        builder.setCancelable(false);
 		        
 		        activity.runOnUiThread(new Runnable() {
 					@Override
