@@ -289,7 +289,7 @@ final public class HSPMashupService {
             mRecData = sConnectionManager.syncCall(sendData, timeout);
         } catch (Exception e) {
             Log.e(TAG, e.toString(), e);
-            return null;
+            throw e;
         }
 
         Log.d(TAG, "requestSync returns: " + mRecData);
