@@ -129,9 +129,10 @@ public final class WebSocketConnectionManager implements
 				MutexLock connectLock = MutexLock.createLock();
 				try {
 					URI uri = URI.create(this.mLightHouseUrl);
-					WebSocketClient.Handler handler = new WebSocketHandlerImpl(
+					WebSocketHandlerImpl handler = new WebSocketHandlerImpl(
 							connectLock);
 					webSocket = new WebSocketClient(uri, handler, null);
+					handler.client = webSocket;
 					webSocket.connect();
 				} catch (Exception e) {
 					Log.e(TAG, "connect failed", e);
@@ -162,6 +163,7 @@ public final class WebSocketConnectionManager implements
 
 	private class WebSocketHandlerImpl implements WebSocketClient.Handler {
 		private final MutexLock connectLock;
+		private WebSocketClient client;
 
 		WebSocketHandlerImpl(MutexLock lock) {
 			this.connectLock = lock;
@@ -227,9 +229,12 @@ public final class WebSocketConnectionManager implements
 		public void onDisconnect(int code, String reason) {
 			Log.d(TAG, "onDisconnect: " +code);
 			try {
-				webSocket = null;
 				// 정상 종료 시에도 반드시 lock을 해지해야 한다.
 				this.connectLock.unlock();
+				synchronized (WebSocketConnectionManager.this.lock) {
+					if (webSocket == this.client)
+						webSocket = null;
+				}
 			} catch (Exception ex) {
 				Log.e(TAG, "onDisconnect", ex);
 			}
@@ -239,9 +244,12 @@ public final class WebSocketConnectionManager implements
 		public void onError(Exception error) {
 			Log.d(TAG, "onError: " + error, error);
 			try {
-				webSocket = null;
 				// 오류 시에도 반드시 lock을 해지해야 한다.
 				this.connectLock.unlock();
+				synchronized (WebSocketConnectionManager.this.lock) {
+					if (webSocket == this.client)
+						webSocket = null;
+				}
 			} catch (Exception ex) {
 				Log.e(TAG, "onDisconnect", ex);
 			}
