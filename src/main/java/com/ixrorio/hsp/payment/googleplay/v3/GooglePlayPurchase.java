@@ -266,6 +266,7 @@ public class GooglePlayPurchase implements StoreAction {
                     });
                 } catch (Exception e) {
                     Log.d(TAG, "getSkuDetailsAsync Exception" + e);
+                    googleProductInfoCB.onProductInfos(null);
                 }
             }
         });
