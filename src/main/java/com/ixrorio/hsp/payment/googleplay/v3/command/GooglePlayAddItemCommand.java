@@ -64,7 +64,13 @@ public class GooglePlayAddItemCommand implements Runnable {
 						mPrice = Double.parseDouble( (String)result.getJsonInfos("price") );
 					} catch (Exception e) {
 					}
-					Currency mCurrency = Currency.getInstance((String)result.getJsonInfos("currency"));
+					Currency mCurrency;
+					try {
+						mCurrency = Currency.getInstance((String)result.getJsonInfos("currency"));
+					} catch (Exception e) {
+						Log.e(TAG, "MarketingSDK error : invalid currency", e);
+						return;
+					}
 					
 					String mOrderNo = purchase.getOrderId();
 					long mPurchaseTime = purchase.getPurchaseTime();
