@@ -241,7 +241,7 @@ public class QihooPrepareCommand implements Runnable {
 	                        
     	data.putString("access_token", accessToken);
 		data.putString("qihoo_user_id", HSPLoginService.getMemberIDPUserID());
-		data.putString("amount", String.valueOf(Double.valueOf((String)pInfo.get("price")).intValue() * 100)); // 单位：分，
+		data.putString("amount", String.valueOf(Math.round(Double.valueOf((String)pInfo.get("price")) * 100))); // 单位：分，
 		data.putString("rate", "1"); // 人民币：游戏币兑换比率，10代表1元人民币可以兑换10个游戏币，根据游戏实际情况传入
 		data.putString("product_name", (String)pInfo.get("productName"));  // Optional，用户购买时，支付宝快捷支付界面上显示的商品信息
 		data.putString("product_id", prepareResponse.getProductId());    // Optional，游戏的商品ID，用于回调时游戏服务器发放该商品
