@@ -1,6 +1,7 @@
 // Stand-in for NPush's subscription API: the NPush server can't be reached, so a subscription is answered at
 // once on this device with a broadcast to the app's push receiver (ACTION_REGISTERED / ACTION_UNREGISTERED with
-// a registration id made for the service), which NNIBroadcastReceiver hands to the push intent service.
+// a registration id made for the device and the service, the service id its second dotted part), which
+// NNIBroadcastReceiver hands to the push intent service.
 package com.nhn.npush;
 
 import android.content.Context;
@@ -21,7 +22,7 @@ public final class NPushMessaging {
 	}
 
 	private static void answer(Context context, String action, String serviceId) {
-		String registrationId = serviceId + ":" + UUID.nameUUIDFromBytes(context.getPackageName().getBytes());
+		String registrationId = UUID.nameUUIDFromBytes(context.getPackageName().getBytes()) + "." + serviceId;
 		context.sendBroadcast(new Intent(action).setPackage(context.getPackageName())
 				.putExtra("registrationId", registrationId));
 	}

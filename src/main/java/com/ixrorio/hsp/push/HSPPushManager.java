@@ -323,7 +323,11 @@ public final class HSPPushManager {
 					if (ansMsg.header.status == 0) {
 						Log.i(TAG, "unregister push client success.");
 
-                        SharedPreferences pref = PreferenceUtil.getPreferencesWithServiceId(ResourceUtil.getContext(), getServiceIdFromToken(mServiceId));
+                        String serviceId = mServiceId;
+                        if (StringUtil.isEmpty(serviceId)) {
+                            serviceId = ResourceUtil.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_SERVICE_ID, "");
+                        }
+                        SharedPreferences pref = PreferenceUtil.getPreferencesWithServiceId(ResourceUtil.getContext(), serviceId);
                         SharedPreferences.Editor editor = pref.edit();
                         if (editor != null) {
                             editor.putString(KEY_DEVICE_ID, "");
