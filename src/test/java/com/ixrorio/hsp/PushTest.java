@@ -67,5 +67,11 @@ public class PushTest extends HSPTestBase {
 		Notification posted = shadowOf(notifications).getNotification(7);
 		assertEquals("SKPANSAM", shadowOf(posted).getContentTitle());
 		assertEquals("Your crops are ready", shadowOf(posted).getContentText());
+
+		// a second message, its colour written with its '#': a notification of its own; the first one still opens its own
+		runService(new Intent(NPushBaseIntentService.ACTION_MESSAGE).putExtra("payload", "{\"type\":\"msg\"}")
+				.putExtra("message", "{\"content\":\"The shop restocked\",\"id\":8,\"hsp_title_color\":\"#336699\"}"));
+		WebClientTest.until("second notification posted", () -> shadowOf(notifications).getNotification(8) != null);
+		assertEquals(message.getStringExtra("message"), shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("message"));
 	}
 }

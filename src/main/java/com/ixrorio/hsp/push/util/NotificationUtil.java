@@ -28,6 +28,7 @@ public final class NotificationUtil {
 	private static final String TAG = "NotificationUtil";
 
 	private static NotificationUtil mInstance = null;
+	private static int mRequestCode = 0;
 	public static NotificationCompat.Builder mBuilder;
 	private Intent mNotificationIntent;
 
@@ -146,7 +147,7 @@ public final class NotificationUtil {
 			mContentView.setTextViewText(ResourceUtil.getResourceId("notification.title", "id"), mTitle);
 		}
 		if (mTitleColor != null) {
-			mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor("#"+mTitleColor));
+			mContentView.setTextColor(ResourceUtil.getResourceId("notification.title", "id"), Color.parseColor((mTitleColor.startsWith("#") ? "" : "#")+mTitleColor));
 		}
 
 		// Body message
@@ -160,7 +161,7 @@ public final class NotificationUtil {
 			}
 		}
 		if (mMessageColor != null) {
-			mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor("#"+mMessageColor));
+			mContentView.setTextColor(ResourceUtil.getResourceId("notification.text", "id"), Color.parseColor((mMessageColor.startsWith("#") ? "" : "#")+mMessageColor));
 		}
 
 		// Body Info
@@ -181,7 +182,7 @@ public final class NotificationUtil {
 				mContentView.setTextViewText(ResourceUtil.getResourceId("notification.text2", "id"), mMessage);
 				mContentView.setViewVisibility(ResourceUtil.getResourceId("notification.text2", "id"), View.VISIBLE);
 				if (mMessageColor != null) {
-					mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor("#"+mMessageColor));
+					mContentView.setTextColor(ResourceUtil.getResourceId("notification.text2", "id"), Color.parseColor((mMessageColor.startsWith("#") ? "" : "#")+mMessageColor));
 				}
 				
 			}else{
@@ -336,7 +337,7 @@ public final class NotificationUtil {
 	}
 
 	public void setNotificationIntent(Intent intent) {
-		this.mPendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		this.mPendingIntent = PendingIntent.getActivity(mContext, mRequestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		this.mNotificationIntent = intent;
 	}
 
