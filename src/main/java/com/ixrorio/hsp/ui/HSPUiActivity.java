@@ -26,9 +26,15 @@ public final class HSPUiActivity extends Activity {
     }
 
     private static class UncaughtExceptionHandlerImpl implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler mDefaultHandler =
+                Thread.getDefaultUncaughtExceptionHandler();
+
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             Log.e(TAG, "uncaughtException", ex);
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 
@@ -102,7 +108,8 @@ public final class HSPUiActivity extends Activity {
                     } else { // returning to an online session: log in again before resuming
                         if (mUiLauncher != null) {
                             DialogManager.showProgressDialog(false);
-                            mLoginLock = MutexLock.createLock(lock);
+                            final MutexLock loginLock = MutexLock.createLock(lock);
+                            mLoginLock = loginLock;
                             HSPCore.getInstance().login(HSPUiActivity.this, false,
                                     new HSPCore.HSPLoginCB() {
                                         @Override
@@ -112,8 +119,10 @@ public final class HSPUiActivity extends Activity {
                                             DialogManager.closeProgressDialog();
 
                                             synchronized (HSPUiActivity.lock) {
-                                                mLoginLock.unlock();
-                                                mLoginLock = null;
+                                                loginLock.unlock();
+                                                if (mLoginLock == loginLock) {
+                                                    mLoginLock = null;
+                                                }
                                                 if (mUiLauncher != null) {
                                                     if (resultObj.isSuccess()) {
                                                         mUiLauncher.onResumeActivity();
