@@ -408,7 +408,9 @@ final class MainViewContainer extends BaseViewContainer {
 
 		synchronized (lock) {
 			ContentViewContainer contentViewContainer = getContentView();
-			contentViewContainer.onActivityResult(requestCode, resultCode, data);
+			if (contentViewContainer != null) {
+				contentViewContainer.onActivityResult(requestCode, resultCode, data);
+			}
 		}
 	}
 
