@@ -310,7 +310,11 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
             Log.d(TAG, "ActivityNotFoundException :: " + e.getMessage());
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.kakao.talk"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ResourceUtil.getContext().startActivity(intent);
+            try {
+                ResourceUtil.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                Log.d(TAG, "ActivityNotFoundException :: " + e2.getMessage());
+            }
         }
     }
 
