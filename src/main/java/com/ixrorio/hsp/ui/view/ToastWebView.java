@@ -135,6 +135,12 @@ public abstract class ToastWebView extends HSPWebView{
                 ToastWebView.this.loginByOAuth(oAuthData);
             } catch (JSONException e) {
                 e.printStackTrace();
+                HSPResultUtil.showErrorAlertDialog(HSPResult.getResult("LOGINSERVICE", 16385), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        closeView();
+                    }
+                });
             }
         }
     }
