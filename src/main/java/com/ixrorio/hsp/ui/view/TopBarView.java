@@ -153,6 +153,7 @@ public class TopBarView extends TopBarViewContainer {
 			} else if (!"false".equalsIgnoreCase(uri.getParameter("_button_title")) && "false".equalsIgnoreCase(uri.getParameter("_close_button_title"))) {
 				mTopbarCloseButton.setVisibility(View.GONE);
 			} else {
+				mTopbarCloseButton.setVisibility(View.VISIBLE);
 				mBtnTextView.setText(ResourceUtil.getString("hsp.common.close"));
 			}
 		} else {
