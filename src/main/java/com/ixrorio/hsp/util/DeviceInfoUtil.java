@@ -87,7 +87,8 @@ public class DeviceInfoUtil {
     }
 
     public static String getEncryptMacAddress(Context context, boolean toUpperCase) {
-        return encryptByteArrayTo20Chars(getMacAddress(context, toUpperCase).getBytes());
+        String macAddress = getMacAddress(context, toUpperCase);
+        return encryptByteArrayTo20Chars((macAddress != null ? macAddress : "").getBytes());
     }
 
     public static String getMacAddress(Context context) {
@@ -387,6 +388,9 @@ public class DeviceInfoUtil {
         String result = null;
 
         String macAddress = getMacAddress(context);
+        if (macAddress == null) {
+            return result;
+        }
         String uppperMACAddr = macAddress.toUpperCase();
         String lowerMACAddr = macAddress.toLowerCase();
 
