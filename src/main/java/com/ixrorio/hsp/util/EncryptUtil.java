@@ -30,6 +30,9 @@ public final class EncryptUtil {
     }
 
     public static String unmaskPhoneNumber(int masked) {
+        if (masked == 0) {
+            return "";
+        }
         return "0" + (masked ^ MASK);
     }
 }
