@@ -31,7 +31,7 @@ public final class MappingDeviceToIDPIDHandler implements HSPWebClientHandler {
     public void process(final String webUrl, final HSPWebClient.HSPWebClientCB callback) {
         final Uri uri = Uri.parse(webUrl);
         
-        Log.w(TAG, "uri: " + uri);
+        Log.w(TAG, "uri: " + uri.buildUpon().clearQuery().build());
         final String nid = uri.getQueryParameter("NID");
         final String authData = uri.getQueryParameter("IDPAuthData");
         
