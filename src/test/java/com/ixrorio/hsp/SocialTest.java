@@ -80,6 +80,13 @@ public class SocialTest extends HSPTestBase {
 		Got<List<Long>> followers = new Got<List<Long>>();
 		HSPSocial.queryFollowers(0, 10, followers::set);
 		assertEquals(asList(mate), followers.ok());
+
+		// a second follower: the page from offset 1 holds only that one
+		long other = secondGuest("other-device");
+		follow(other, core.getMemberNo());
+		Got<List<Long>> next = new Got<List<Long>>();
+		HSPSocial.queryFollowers(1, 10, next::set);
+		assertEquals(asList(other), next.ok());
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class ReqGetFollowerList implements IMessage
 
 		Serializer.LoadMessage(LoadStream, header);
 		memberNo = Serializer.LoadLong(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 		return LoadStream.position() - offset;
 	}
