@@ -135,7 +135,7 @@ public class ReqGetRankingListByRankingKey2 implements IMessage
 		gameNo = Serializer.LoadInt(LoadStream);
 		Serializer.LoadMessage(LoadStream, rankingKey);
 		past = Serializer.LoadBoolean(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 		return LoadStream.position() - offset;
 	}
