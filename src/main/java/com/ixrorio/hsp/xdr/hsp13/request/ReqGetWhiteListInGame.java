@@ -123,7 +123,7 @@ public class ReqGetWhiteListInGame implements IMessage
 		Serializer.LoadMessage(LoadStream, header);
 		memberNo = Serializer.LoadLong(LoadStream);
 		gameNo = Serializer.LoadInt(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 		return LoadStream.position() - offset;
 	}
