@@ -123,7 +123,7 @@ public class ReqSearchNickname implements IMessage
 		Serializer.LoadMessage(LoadStream, header);
 		memberNo = Serializer.LoadLong(LoadStream);
 		searchNickname = Serializer.LoadString(LoadStream, "");
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 		return LoadStream.position() - offset;
 	}
