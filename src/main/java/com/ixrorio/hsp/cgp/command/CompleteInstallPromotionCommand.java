@@ -72,6 +72,7 @@ public class CompleteInstallPromotionCommand extends CGPCommand {
 
     private PromotionResultInfo requestMeshupCpltPmt(HttpRequest httpRequest) {
         final PromotionResultInfo cpltInfo = new PromotionResultInfo(); 
+        final boolean[] received = { false };
 
         HSPResHandler ansHandler = new HSPUiResHandler() {
             @Override
@@ -81,6 +82,7 @@ public class CompleteInstallPromotionCommand extends CGPCommand {
                     MashupMessageUtil.load(ans, ansData);
 
                     cpltInfo.setResult(ans.result);
+                    received[0] = true;
 
                     Log.d(TAG, "PromotionCompleteInfo: " + cpltInfo);
 
@@ -105,6 +107,9 @@ public class CompleteInstallPromotionCommand extends CGPCommand {
                 lock.wait(88000L);
             } catch (InterruptedException e) {
                 Log.e(TAG, "requestCGPServer exception : ", e);
+            }
+            if (!received[0]) {
+                return null;
             }
         }
 

@@ -73,6 +73,7 @@ public class CompletePromotionCommand extends CGPCommand {
 
     private PromotionResultInfo requestMeshupCpltPmt(HttpRequest httpRequest) {
         final PromotionResultInfo cpltInfo = new PromotionResultInfo(); 
+        final boolean[] received = { false };
 
         HSPResHandler ansHandler = new HSPUiResHandler() {
             @Override
@@ -82,6 +83,7 @@ public class CompletePromotionCommand extends CGPCommand {
                     MashupMessageUtil.load(ans, ansData);
 
                     cpltInfo.setResult(ans.result);
+                    received[0] = true;
 
                     Log.d(TAG, "PromotionCompleteInfo: " + cpltInfo);
 
@@ -106,6 +108,9 @@ public class CompletePromotionCommand extends CGPCommand {
                 lock.wait(88000L);
             } catch (InterruptedException e) {
                 Log.e(TAG, "requestCGPServer exception : ", e);
+            }
+            if (!received[0]) {
+                return null;
             }
         }
 

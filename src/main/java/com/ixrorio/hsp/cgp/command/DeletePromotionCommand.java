@@ -62,6 +62,7 @@ public class DeletePromotionCommand extends CGPCommand{
 	 */
 	private PromotionResultInfo requestMeshupDelPmt(HttpRequest promotionRequest) {
 		final PromotionResultInfo delInfo = new PromotionResultInfo();
+		final boolean[] received = { false };
 
 		HSPResHandler resHandler = new HSPUiResHandler() {
 
@@ -71,6 +72,7 @@ public class DeletePromotionCommand extends CGPCommand{
 	    			MashupMessageUtil.load(ansMsg, data);
 					
 		    		delInfo.setResult(ansMsg.result);
+		    		received[0] = true;
 		    		Log.d(TAG, "requestMeshupDelPmt: " +String.valueOf(delInfo));
 	                lock.notify();
 	    		}
@@ -92,6 +94,9 @@ public class DeletePromotionCommand extends CGPCommand{
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestMeshupDelPmt exception : ", e);
 			}		
+			if (!received[0]) {
+				return null;
+			}
 		}
 		
 		return delInfo;

@@ -63,6 +63,7 @@ public class ReportBICommand extends CGPCommand{
 	 */
 	private PromotionResultInfo reqMeshupReportPmt(HttpRequest promotionRequest) {
 		final PromotionResultInfo reportInfo = new PromotionResultInfo();
+		final boolean[] received = { false };
 
 		HSPResHandler res = new HSPUiResHandler() {
 			public void onReceive(Object userObj, HSPResult result, byte[] data) {
@@ -70,6 +71,7 @@ public class ReportBICommand extends CGPCommand{
 					AnsReportPromotionScalableBI ansMsg = new AnsReportPromotionScalableBI();
 	    			MashupMessageUtil.load(ansMsg, data);
 	    			reportInfo.setResult(ansMsg.result);
+	    			received[0] = true;
 		    		Log.d(TAG, "PromotionReportInfo: " +  String.valueOf(reportInfo));
 	                lock.notify();
 	    		}
@@ -94,6 +96,9 @@ public class ReportBICommand extends CGPCommand{
 	    		lock.wait(88000);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestCGPServer exception : ", e);
+			}
+			if (!received[0]) {
+				return null;
 			}
 		}
 

@@ -61,6 +61,7 @@ public class RequestPromotionStartCommand extends CGPCommand {
 	 */
 	private PromotionResultInfo requestMeshupStrtPmt(HttpRequest promotionRequest) {
 		final PromotionResultInfo strtInfo = new PromotionResultInfo();
+		final boolean[] received = { false };
 
 		HSPResHandler res = new HSPUiResHandler() {
 			public void onReceive(Object userObj, HSPResult result, byte[] data) {
@@ -68,6 +69,7 @@ public class RequestPromotionStartCommand extends CGPCommand {
 					AnsPromotionStart2 ansMsg = new AnsPromotionStart2();
 	    			MashupMessageUtil.load(ansMsg, data);
 	    			strtInfo.setResult(ansMsg.result);
+	    			received[0] = true;
 		    		Log.d(TAG, "PromotionCompleteInfo: " +  String.valueOf(strtInfo));
 	                lock.notify();
 	    		}
@@ -90,6 +92,9 @@ public class RequestPromotionStartCommand extends CGPCommand {
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestCGPServer exception : ", e);
 			}		
+			if (!received[0]) {
+				return null;
+			}
 		}		
 		
 		
