@@ -144,7 +144,9 @@ public class CGPService {
             					Log.d(TAG, "Fail to run the requestPromotion. : because user don't accept Google Play Service");
             				}
             			});
-            			dialog.show();
+            			if (dialog != null) {
+            				dialog.show();
+            			}
     				}
             	});
 
@@ -278,7 +280,9 @@ public class CGPService {
             					Log.d(TAG, "Fail to run the requestPromotion. : because user don't accept Google Play Service");
             				}
             			});
-            			dialog.show();
+            			if (dialog != null) {
+            				dialog.show();
+            			}
     				}
             	});
 
