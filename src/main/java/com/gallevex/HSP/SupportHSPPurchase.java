@@ -78,7 +78,7 @@ public class SupportHSPPurchase {
 			public void onProductInfos(List<SkuDetails> skuDetailResultList) {
 				Debug.Log("GoogleIabProductInfo Start----------------------------");
 				StringBuilder sb = new StringBuilder();
-				if (skuDetailResultList.size() != 0) {
+				if (skuDetailResultList != null && skuDetailResultList.size() != 0) {
 					for (SkuDetails skuDetailResult : skuDetailResultList) {
 						if (skuDetailResult != null) {
 							sb.append("sku:" + skuDetailResult.getSku());
