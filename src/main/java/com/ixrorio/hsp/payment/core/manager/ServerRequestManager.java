@@ -46,7 +46,7 @@ public class ServerRequestManager {
 		fill(req.payment, header, storeAddInfo, receipt, "");
 		HSPPaymentResult result = new HSPPaymentResult();
 		result.setCode(NO_RESPONSE);
-		return await(req, new ServerRequestManagerClosure3(result, header), result);
+		return await(req, new AddItemResHandler(result, header), result);
 	}
 
 	public static HSPPaymentResult checkTx(PaymentHeader header) {

@@ -13,7 +13,7 @@ import com.ixrorio.hsp.xdr.hsp13.response.AnsPaymentAddItemByMashup;
  * This AddItem Response Handler<br/>
  *
  */
-final class ServerRequestManagerClosure3 implements HSPUiResHandler {
+final class AddItemResHandler implements HSPUiResHandler {
 
     final HSPPaymentResult paymentResult;
     final PaymentHeader paymentHeader;
@@ -24,7 +24,7 @@ final class ServerRequestManagerClosure3 implements HSPUiResHandler {
      * @param paymentResult - HSPPaymentResult
      * @param paymentHeader - PaymentHeader
      */
-    ServerRequestManagerClosure3(HSPPaymentResult paymentResult, PaymentHeader paymentHeader) {
+    AddItemResHandler(HSPPaymentResult paymentResult, PaymentHeader paymentHeader) {
         this.paymentResult = paymentResult;
         this.paymentHeader = paymentHeader;
     }
