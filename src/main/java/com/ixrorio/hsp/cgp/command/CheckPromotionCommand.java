@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.cgp.HSPCGP;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.constant.CGPType;
 import com.ixrorio.hsp.cgp.core.CGPService;
 import com.ixrorio.hsp.cgp.model.PromotionCheckInfo;
@@ -129,7 +130,7 @@ public class CheckPromotionCommand extends CGPCommand {
                 }
             }; 
 
-            mTimer.schedule(tTask, 88000L);
+            mTimer.schedule(tTask, CGPConstant.TIMEOUT_MILLISEC);
 
         } catch (Exception e) {
             Log.e(TAG, "checkPromotionTimer exception : ", e);
@@ -148,7 +149,7 @@ public class CheckPromotionCommand extends CGPCommand {
 
             UiThreadUtil.runOnUiThread(new Runnable() {
                 public void run() {
-                    HSPResult result = com.ixrorio.hsp.HSPResult.getResult("Promotion", errCode, errMsg);
+                    HSPResult result = HSPResult.getResult(CGPConstant.DOMAIN, errCode, errMsg);
 
                     if (mCallback != null) {
                         mCallback.onCheckPromotion(result, context, PromotionState.CGP_NONE);
@@ -177,7 +178,7 @@ public class CheckPromotionCommand extends CGPCommand {
                 public void run() {
 
                     PromotionState promotionState = PromotionState.CGP_NONE;
-                    HSPResult result = com.ixrorio.hsp.HSPResult.getResult("Promotion", 0);
+                    HSPResult result = HSPResult.getResult(CGPConstant.DOMAIN, 0);
 
                     if (mCallback != null) {
                         mCallback.onCheckPromotion(result, context, 

@@ -2,6 +2,7 @@ package com.ixrorio.hsp.cgp.command;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.db.CGPDBManager;
 import com.ixrorio.hsp.cgp.db.CGPDBObject;
 import com.ixrorio.hsp.cgp.model.PromotionResultInfo;
@@ -104,7 +105,7 @@ public class CompleteInstallPromotionCommand extends CGPCommand {
             MashupMessageUtil.request(req, ansHandler);
 
             try {
-                lock.wait(88000L);
+                lock.wait(CGPConstant.TIMEOUT_MILLISEC);
             } catch (InterruptedException e) {
                 Log.e(TAG, "requestCGPServer exception : ", e);
             }

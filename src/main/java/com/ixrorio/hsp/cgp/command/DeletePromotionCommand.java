@@ -1,6 +1,7 @@
 package com.ixrorio.hsp.cgp.command;
 
 import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.model.PromotionResultInfo;
 import com.ixrorio.hsp.cgp.request.HttpRequest;
 import com.ixrorio.hsp.core.HSPResHandler;
@@ -90,7 +91,7 @@ public class DeletePromotionCommand extends CGPCommand{
 			MashupMessageUtil.request(reqMsg, resHandler);
 
 	    	try {
-	    		lock.wait(88000);
+	    		lock.wait(CGPConstant.TIMEOUT_MILLISEC);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestMeshupDelPmt exception : ", e);
 			}		

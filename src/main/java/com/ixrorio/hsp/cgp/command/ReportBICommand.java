@@ -2,6 +2,7 @@ package com.ixrorio.hsp.cgp.command;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.model.PromotionResultInfo;
 import com.ixrorio.hsp.cgp.request.HttpRequest;
 import com.ixrorio.hsp.core.HSPResHandler;
@@ -93,7 +94,7 @@ public class ReportBICommand extends CGPCommand{
 			MashupMessageUtil.request(reqMsg, res);
 
 	    	try {
-	    		lock.wait(88000);
+	    		lock.wait(CGPConstant.TIMEOUT_MILLISEC);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestCGPServer exception : ", e);
 			}

@@ -2,6 +2,7 @@ package com.ixrorio.hsp.cgp.command;
 
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.cgp.HSPCGP;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.model.PromotionResultInfo;
 import com.ixrorio.hsp.cgp.request.HttpRequest;
 import com.ixrorio.hsp.core.HSPResHandler;
@@ -92,7 +93,7 @@ public class SendCustomDataCommand extends CGPCommand {
 		synchronized(lock){
 			MashupMessageUtil.request(reqMsg, res);
 	    	try {
-	    		lock.wait(88000);	// Timeout 88초
+	    		lock.wait(CGPConstant.TIMEOUT_MILLISEC);	// Timeout 88초
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestCGPServer exception : ", e);
 			}

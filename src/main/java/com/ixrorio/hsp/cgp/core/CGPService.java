@@ -24,6 +24,7 @@ import com.ixrorio.hsp.cgp.command.DeletePromotionCommand;
 import com.ixrorio.hsp.cgp.command.ReportBICommand;
 import com.ixrorio.hsp.cgp.command.RequestPromotionStartCommand;
 import com.ixrorio.hsp.cgp.command.SendCustomDataCommand;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.constant.CGPType;
 import com.ixrorio.hsp.cgp.model.PromotionInfo;
 import com.ixrorio.hsp.cgp.model.PromotionItem;
@@ -76,8 +77,8 @@ public class CGPService {
      * Default constructor
      */
     private CGPService() {
-    	HSPUiFactory.registerUiUri("cgp.promotion",
-    			"com.ixrorio.hsp.ui.view.cgp.PromotionWebView",
+    	HSPUiFactory.registerUiUri(CGPConstant.PROMOTION_WEBVIEW_UI_ACTION_NAME,
+    			CGPConstant.PROMOTION_WEBVIEW_CLASS_NAME,
     			"_gnbShow=false");
     }
 
@@ -810,9 +811,9 @@ public class CGPService {
         if((mCgpResponse != null) &&
            (promotionItem != null) &&
            (promotionItem.getTypeCode() == CGPType.ImageType.BUTTON.getValue())) {
-        	AppUtil.launchStore(promotionItem.getPromotionGameNo(), ".", promotionItem.getAndroidStoreUrl(), "cgp_promotion");
+        	AppUtil.launchStore(promotionItem.getPromotionGameNo(), ".", promotionItem.getAndroidStoreUrl(), CGPConstant.REDIRECTION_BUTTON_REQUESTOR_URI);
         } else {
-        	AppUtil.launchStore(promotionItem.getPromotionGameNo(), ".", promotionItem.getAndroidStoreUrl(), "cgp_bnr");
+        	AppUtil.launchStore(promotionItem.getPromotionGameNo(), ".", promotionItem.getAndroidStoreUrl(), CGPConstant.REDIRECTION_BANNER_REQUESTOR_URI);
         }
         result = true;
 
@@ -937,7 +938,7 @@ public class CGPService {
 
         try {
 
-        	HSPUiUri hspUri = HSPUiFactory.getUiUri("cgp.promotion");
+        	HSPUiUri hspUri = HSPUiFactory.getUiUri(CGPConstant.PROMOTION_WEBVIEW_UI_ACTION_NAME);
         	hspUri.setParameter("webUrl", url);
         	hspUri.setParameter("_title", mWebViewTitle);
         	hspUri.setParameter("_orientation", String.valueOf(screenOrientation));
@@ -999,7 +1000,7 @@ public class CGPService {
             String requestUrl = StringUtil.makeRequestURLString(webUrl, params);
             Log.d(TAG, "Promotion URL : " + requestUrl);
 
-        	HSPUiUri hspUri = HSPUiFactory.getUiUri("cgp.promotion");
+        	HSPUiUri hspUri = HSPUiFactory.getUiUri(CGPConstant.PROMOTION_WEBVIEW_UI_ACTION_NAME);
         	hspUri.setParameter("webUrl", requestUrl);
         	hspUri.setParameter("_orientation", String.valueOf(screenOrientation));
             HSPUiLauncher.getInstance().launch(hspUri);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
+import com.ixrorio.hsp.cgp.constant.CGPConstant;
 import com.ixrorio.hsp.cgp.constant.CGPType;
 import com.ixrorio.hsp.cgp.constant.CGPType.ImageType;
 import com.ixrorio.hsp.cgp.constant.CGPType.ShapeType;
@@ -193,7 +194,7 @@ public class PromotionProcessor {
 			MashupMessageUtil.request(reqMsg, resHandler);
 			
 			try {
-				lock.wait(88000L);
+				lock.wait(CGPConstant.TIMEOUT_MILLISEC);
 			} catch (InterruptedException e) {
 				Log.e(TAG, "requestCGPServer exception : ", e);
 			}
