@@ -1775,7 +1775,6 @@ public final class HSPSilosService {
 				uri.setParameter("_closecurrentview", "true");
 				uri.setParameter("_topbarShow", "false");
 			} else {
-				uri =  null;
 				Log.e(TAG, "Invaild oAuthProvider: " + oAuthProvider);
 				result = HSPResult.getResult("LOGINSERVICE", 4105);
 				return result;
