@@ -55,7 +55,8 @@ public class WebClientTest extends HSPTestBase {
 		HSPUiLauncher launcher = HSPUiLauncher.getInstance();
 		launcher.launch(HSPUiFactory.getUiUri("supports.notice"));
 		final WebView web = UiTest.open();
-		final List<String> links = links(shadowOf(web).getLastLoadedUrl());
+		String notice = shadowOf(web).getLastLoadedUrl();
+		final List<String> links = links(notice);
 		assertEquals(6, links.size());
 		// the member number, storing and reading the last read time: each answered in javascript
 		String[] answers = { "javascript:hsp.onMemberNo(0, " + core.getMemberNo() + ");", "javascript:hsp.onRead(0);", "javascript:hsp.onLastReadTime" };
@@ -66,6 +67,11 @@ public class WebClientTest extends HSPTestBase {
 		}
 		String readTime = links.get(1).replaceAll(".*lastReadTime=(\\d+).*", "$1");
 		assertEquals("javascript:hsp.onLastReadTime(0, '" + readTime + "');", shadowOf(web).getLastLoadedUrl());
+		// a remote page the notice links to asks for the member number: it is only loaded as a link
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/", null);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get(0));
+		assertEquals(links.get(0), shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageStarted(web, notice, null);
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.get(3)); // HSPUI://supports.faq
 		until("faq opened", () -> "supports.faq".equals(launcher.getCurrentView().getAction()));

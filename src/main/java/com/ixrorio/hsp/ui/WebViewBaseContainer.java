@@ -49,6 +49,8 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
     protected final WebSettings mWebSettings;
     private final WebViewClientImpl mWebViewClient;
     private boolean mIsOpenKakaoLink = false;
+    private String mTrustedHost; // the host of the page this view opened: only its pages run client actions
+    private String mPageHost; // the host of the page shown now
 
     protected WebViewBaseContainer(final HSPUiUri uri) {
         super(uri);
@@ -199,6 +201,7 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
                     this.closeView();
                 }
                 else {
+                    this.mTrustedHost = this.mPageHost = Uri.parse(url).getHost();
                     this.mWebView.loadUrl(url);
                 }
             }
@@ -326,7 +329,8 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
             if (webUri == null) {
                 Log.e(TAG, "Illegal URL: " + url);
             }
-            else if (HSPWebClient.isSupportedURI(webUri.getScheme() + "://" + webUri.getAction())) {
+            else if (HSPWebClient.isSupportedURI(webUri.getScheme() + "://" + webUri.getAction())
+                    && this.mPageHost != null && this.mPageHost.equals(this.mTrustedHost)) {
                 HSPWebClient.process(url, new HSPWebClient.HSPWebClientCB() {
                     public void onResult(final String javascript, final HSPResult result) {
                         if (javascript != null) {
@@ -487,6 +491,10 @@ public abstract class WebViewBaseContainer extends ContentViewContainer {
     }
 
     public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+        this.mInstance.mPageHost = Uri.parse(url).getHost();
+        if (this.mInstance.mTrustedHost == null) {
+            this.mInstance.mTrustedHost = this.mInstance.mPageHost;
+        }
         this.mInstance.onPageStarted(view, url, favicon);
     }
 
