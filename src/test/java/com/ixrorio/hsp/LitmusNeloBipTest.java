@@ -49,6 +49,17 @@ public class LitmusNeloBipTest extends HSPTestBase {
 	}
 
 	@Test
+	public void checksOnlyTheRequestedHackingTools() {
+		loginGuest();
+		PackageInfo mobizen = new PackageInfo();
+		mobizen.packageName = "com.rsupport.mobizen.web";
+		shadowOf(activity.getPackageManager()).installPackage(mobizen);
+		final AtomicReference<Integer> found = new AtomicReference<Integer>();
+		HSPUtil.checkHackingTool(HSPUtil.HSPHackingToolType.AVD, (detected, res) -> found.set(detected));
+		assertEquals("no emulator, and Mobizen not asked for", 0, (int) await(found));
+	}
+
+	@Test
 	public void sendsNeloReportsFromTheLaunchingLogLevel() {
 		loginGuest(); // the launching info's NELO log level: ERROR
 		HSPBip.reportNeloLog(HSPBip.HSPNeloLogLevel.HSP_NELOLOGLEVEL_INFO, "below the level");

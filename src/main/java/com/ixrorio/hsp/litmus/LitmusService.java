@@ -221,15 +221,15 @@ public final class LitmusService {
     		} else if((hackingToolTypes & 8) > 0 && checkBluestack()) {
     			Log.i(TAG, "Litmus #60040");
     			result =  8;
-    		} else if((hackingToolTypes & 100) == 100 && checkIntegrity()) {
+    		} else if((hackingToolTypes & 64) > 0 && checkIntegrity()) {
     			Log.i(TAG, "Litmus #60050");
-    			result =  100;
-    		} else if ((hackingToolTypes & 22) == 22 && litmus.CheckAvd()) {
+    			result =  64;
+    		} else if ((hackingToolTypes & 16) > 0 && litmus.CheckAvd()) {
     			Log.i(TAG, "Litmus #60060");
-    			result =  22;
-    		} else if ((hackingToolTypes & 50) == 50 && litmus.CheckAdb()) {
+    			result =  16;
+    		} else if ((hackingToolTypes & 32) > 0 && litmus.CheckAdb()) {
     			Log.i(TAG, "Litmus #60070");
-    		    result =  50;
+    		    result =  32;
     		} else {
     			Log.i(TAG, "Litmus #60099");
     			result =  0;
