@@ -60,6 +60,7 @@ public final class MashupMessageUtil {
             }
             catch (Exception e) {
                 Log.e(TAG, e.toString() + " in save()", e);
+                HandlerDelegator.delegateEventHolder(resHandler, context, HSPResult.getResult("MASHUP", 4101));
             }
         }
         else {
@@ -77,6 +78,7 @@ public final class MashupMessageUtil {
             }
             catch (Exception e) {
                 Log.e(TAG, e.toString() + " in save()", e);
+                HandlerDelegator.delegateEventHolder(resHandler, context, HSPResult.getResult("MASHUP", 4101));
             }
         }
         else {
