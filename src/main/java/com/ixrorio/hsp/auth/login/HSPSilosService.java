@@ -1148,7 +1148,10 @@ public final class HSPSilosService {
 						if (setLoginResult == true) {
 							if (!isIxrorioLogin) {
 								String oAuthProvider = lastOAuthProvider();
-								result = loginWithRetryLogin(parentActivity, oAuthProvider);
+								HSPResult retryResult = loginWithRetryLogin(parentActivity, oAuthProvider);
+								if (retryResult != null) { // no login to retry for an empty or unknown last provider: the auto login's failure stands
+									result = retryResult;
+								}
 							}
 						} else {
 							result = HSPResult.getResult("LOGINSERVICE", 4105);
